@@ -141,7 +141,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 // loaded when the icon is missing or "null".
                 if (detailMap.get("icon") != null && !detailMap.get("icon").toString().equalsIgnoreCase("null")) {
 
-                    Utils.setImagePiccasso(Utils.context, ((StudentViewHolder) holder).notify_image, "http://203.0.113.10:3000" + Settings.ICONBASEURLSETT + detailMap.get("icon").toString());
+                    Utils.setImagePiccasso(Utils.context, ((StudentViewHolder) holder).notify_image, Settings.IMAGE_URL + Settings.ICONBASEURLSETT + detailMap.get("icon").toString());
                 }
 
                 // Only a real null hides subhead here. The text "null" is not filtered for this

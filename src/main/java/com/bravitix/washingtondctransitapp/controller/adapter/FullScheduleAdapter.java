@@ -144,6 +144,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                             // The detail map goes to StopActivity as a serialized string under the
                             // "details" extra.
                             i.putExtra("details", new GsonClass().serializeHashMap((HashMap<String, Object>) v.getTag()));
+                            i.putExtra("mode", "busway");
                             context.startActivity(i);
                         }
                     }

@@ -223,12 +223,12 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
                         Utils.e(Tag+"183","predictions "+v.getTag());
                         // Predictions expects its own key names, so the origin stop's fields are
                         // copied under them: from_lat → Lat, from_long → Lon, from_stop_title →
-                        // DirectionText, from_stop_tag → tag, route_tag → RouteID.
+                        // DirectionText, from_stop_tag → StopID, route_tag → RouteID.
                         HashMap<String, Object> tmpMap = new HashMap<>();
                         tmpMap.put("Lat",((HashMap<String, Object>) v.getTag()).get("from_lat"));
                         tmpMap.put("Lon",((HashMap<String, Object>) v.getTag()).get("from_long"));
                         tmpMap.put("DirectionText",((HashMap<String, Object>) v.getTag()).get("from_stop_title"));
-                        tmpMap.put("tag",((HashMap<String, Object>) v.getTag()).get("from_stop_tag"));
+                        tmpMap.put("StopID",((HashMap<String, Object>) v.getTag()).get("from_stop_tag"));
                         tmpMap.put("RouteID",((HashMap<String, Object>) v.getTag()).get("route_tag"));
                         tmpMap.put("Direction",((HashMap<String, Object>) v.getTag()).get("Direction"));
                         tmpMap.put("direction_tag",((HashMap<String, Object>) v.getTag()).get("direction_tag"));

@@ -402,7 +402,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     }
 
                 } else {
-                    LoginActivity.fn_validation("Please enter a valid mobile number from 6 to 10 digits.", ProfileActivity.this);
+                    Validations.fn_validation("Please enter a valid mobile number from 6 to 10 digits.", ProfileActivity.this);
                 }
                 break;
 
@@ -946,7 +946,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 if ((str_profile_url).contains("\\")) {
                     str_profile_url = str_profile_url.replace("\\", "");
                 }
-                str_profile = "http://203.0.113.10:3000" + str_profile_url + str_profile;
+                str_profile = Settings.IMAGE_URL + str_profile_url + str_profile;
 
                 Log.e(TAG + "804", "image000000" + str_profile);
 
