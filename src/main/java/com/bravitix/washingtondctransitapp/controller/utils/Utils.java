@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,15 +13,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.adapter.AlertBoxAdapter;
-import com.bravitix.washingtondctransitapp.controller.common.CustomFontTextView;
+import com.bravitix.washingtondctransitapp.controller.common.Validations;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.model.bean.CountryList;
 import com.squareup.picasso.Picasso;
@@ -372,22 +369,7 @@ public class Utils {
      * Message dialog with one OK button (layout dialog_validation).
      */
     public static void resultdialog(Context ctx, String msg) {
-        final Dialog dialog = new Dialog(ctx);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_validation);
-        dialog.setCancelable(false);
-        CustomFontTextView tv_dialogtext = (CustomFontTextView) dialog.findViewById(R.id.tv_dialogtext);
-        CustomFontTextView tv_ok = (CustomFontTextView) dialog.findViewById(R.id.tv_ok);
-        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        tv_dialogtext.setText(msg);
-        tv_ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        Validations.fn_validation(msg, ctx);
     }
 
     /**
