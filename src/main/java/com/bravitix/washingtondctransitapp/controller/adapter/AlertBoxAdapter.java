@@ -174,7 +174,7 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
 
         if (modex != 1 && modex != 127) {
             // - get element from your dataset at this position - replace the contents of the view with that element
-            if (lstMap.get("DirectionText") != null) {
+            if (lstMap.get("DirectionText") != null && lstMap.get("TripHeadsign") != null) {
                 holder.tv_countryName.setText(lstMap.get("DirectionText").toString().trim() + " - " + lstMap.get("TripHeadsign"));
             } else if (lstMap.get("Name") != null) {
                 holder.tv_countryName.setText(lstMap.get("Name").toString().trim());

@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
@@ -64,9 +66,11 @@ public class Getlocation {
                 Settings.STATE = address.getAdminArea();
                 Settings.COUNTRY = address.getCountryName();
                 Settings.PIN = address.getPostalCode();
-                if (mListener != null) {
-                    mListener.locationgetlistener(address.getAddressLine(0));
-                }
+                final String line = address.getAddressLine(0);
+                // Delivered after the caller has finished, as a GPS fix would be.
+                if (mListener != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() { mListener.locationgetlistener(line); }
+                });
             }
         } catch (Exception e) {
             Utils.e(TAG + "66", "Exception======================Exception======================Exception " + e);

@@ -193,7 +193,7 @@ public class JsonPost implements ConstVariable {
                             // Only the listed modes reach the listener. A response for any other
                             // mode is parsed and then dropped.
                             switch (mode) {
-                                case 27: case 28: case 74: case 77: case 119:
+                                case 27: case 28: case 74: case 77: case 119: case 29: case 30:
                                 case 0:
                                        ml.callback(dataMap, "live", mode);
                                     break;

@@ -359,7 +359,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                 MarkerOptions options_s = new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(intentMap.get("from_lat").toString().trim()),
                                 Double.parseDouble(intentMap.get("from_long").toString().trim())))
-                        .title(intentMap.get("from_stop_title").toString().trim() + "Starting Point");
+                        .title(intentMap.get("from_stop_title").toString().trim() + " Starting Point");
 
 
                 BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);

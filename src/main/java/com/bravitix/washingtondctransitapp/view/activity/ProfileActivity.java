@@ -475,6 +475,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                                         }
                                         HM.put("zipcode", str_pincode);
                                         HM.put("requesttype", "post");
+                                        jp.doOperation(progressDialog, HM, 30);
                                     }
                                 }
                             } else {
@@ -756,6 +757,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                             }
                             HM.put("zipcode", str_pincode);
                             HM.put("requesttype", "post");
+                            jp.doOperation(progressDialog, HM, 30);
 
 
                         }
@@ -787,6 +789,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     }
 
                 }
+
+                // Mode 29 is the users/get reply, mode 30 the users/update reply.
+                if (mode == 29) {
+                    isUserGet = true;
+                    fn_setUserProfile(tmpMap);
+                }
+                if (mode == 30) resultdialog(ProfileActivity.this, String.valueOf(tmpMap.get("message")));
 
                 // Mode 27 is the reply to the update_number request sent from the verify button.
                 if (mode == 27) {
@@ -821,6 +830,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     HM.put("user_id", Settings.USERID);
                 }
                 HM.put("requesttype", "post");
+                jp.doOperation(progressDialog, HM, 29);
             } else {
                 Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             }

@@ -1,0 +1,206 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.Bitmap;
+import android.location.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.*;
+
+import com.bravitix.washingtondctransitapp.controller.utils.*;
+import com.bravitix.washingtondctransitapp.view.activity.*;
+
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.*;
+import java.net.*;
+import java.util.*;
+
+import stubs.server.AppServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14-16: sign in, profile, settings, against the app server replacement. */
+public class AccountTest extends AppTest {
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A new server user with a token, stored on the phone as a sign-in stores it. */
+    static Map<String, Object> signedIn(String phone) throws Exception {
+        Method m = AppServer.class.getDeclaredMethod("newUser", String.class, String.class);
+        m.setAccessible(true);
+        Map<String, Object> u = (Map<String, Object>) m.invoke(app, "+1", phone);
+        u.put("token", "token" + u.get("user_id"));
+        Utils.setUSERID((String) u.get("user_id"), ctx());
+        Utils.setTOKEN((String) u.get("token"), ctx());
+        Utils.setLoginFrom("Phone", ctx());
+        if (!phone.isEmpty()) Utils.setPHONEandCode("+1", phone, ctx());
+        return u;
+    }
+
+    static Dialog dialog(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message() {
+        return text(dialog(R.id.tv_dialogtext), R.id.tv_dialogtext);
+    }
+
+    /** Types the code the server printed for phone into the OTP dialog. */
+    static void enterOtp(String phone) throws Exception {
+        Dialog d = dialog(R.id.edt_otp);
+        for (String[] o : ((Map<String, String[]>) field(app, "otps")).values())
+            if (o[2].equals(phone)) type(d, R.id.edt_otp, o[0]);
+        tap(d, R.id.tv_login);
+    }
+
+    static void pickCountry(String name) {
+        RecyclerView rv = dialog(R.id.rv_countryList).findViewById(R.id.rv_countryList);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_countryName);
+            if (t.getText().toString().equals(name)) t.performClick();
+        }
+    }
+
+    static View find(Object o, int id) {
+        return o instanceof Activity ? ((Activity) o).findViewById(id) : ((Dialog) o).findViewById(id);
+    }
+
+    static void type(Object o, int id, String text) {
+        ((TextView) find(o, id)).setText(text);
+    }
+
+    static String text(Object o, int id) {
+        return ((TextView) find(o, id)).getText().toString();
+    }
+
+    static void tap(Object o, int id) {
+        find(o, id).performClick();
+    }
+
+    static MainActivity settingsTab() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(a, R.id.tab_settings);
+        waitFor(() -> a.findViewById(R.id.iv_switch) != null);
+        return a;
+    }
+
+    static String started(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    @Test
+    public void signIn() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(a, R.id.tv_code);
+        pickCountry("United Kingdom");
+        type(a, R.id.edt_phone, "7700900141");
+        tap(a, R.id.tv_signin);
+        enterOtp("7700900141");
+        assertEquals(".view.activity.MainActivity", started(a));
+        assertTrue(Utils.getUSERID(a) && Utils.getTOKEN(a) && Utils.getPHONEandCode(a));
+        Map<String, Object> u = ((Map<String, Map<String, Object>>) field(app, "users")).get(Settings.USERID);
+        assertEquals(u.get("token"), Settings.TOKEN);
+        assertEquals("+44 7700900141", Settings.COUNTRYCODE + " " + Settings.PHONENUMBER);
+    }
+
+    @Test
+    public void profile() throws Exception {
+        ProfileActivity.uri = null;
+        Map<String, Object> u = signedIn("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf((LocationManager) ctx().getSystemService("location")).setLastKnownLocation("gps", new Location("gps"));
+        Address ad = new Address(null);
+        ad.setLocality("Washington");
+        ad.setAdminArea("District of Columbia");
+        ad.setCountryName("United States");
+        ad.setPostalCode("20001");
+
+        MainActivity main = settingsTab();
+        tap(main, R.id.ll_editprofile);
+        ActivityController<ProfileActivity> c = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        ProfileActivity a = c.get();
+        shadowOf((Geocoder) field(field(a, "getlocation"), "geocoder")).setFromLocation(Collections.singletonList(ad));
+        c.start().resume().visible();
+        // users/get answers an empty profile, so the location fills city, state, country and zip
+        waitFor(() -> text(a, R.id.et_city).equals("Washington"));
+
+        type(a, R.id.et_phone, "2025550151");
+        tap(a, R.id.tv_verify);
+        enterOtp("2025550151");
+        waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
+
+        tap(a, R.id.iv_profile);
+        tap(dialog(R.id.tv_camera), R.id.tv_camera);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        int[] ids = {R.id.et_name, R.id.et_email, R.id.et_addressline1, R.id.et_addressline2, R.id.et_colnameline1,
+                R.id.et_colnameline2, R.id.et_colcity};
+        String[] typed = "Ann Lee|ann.lee@example.com|1 Main St|Apt 2|GWU|Foggy Bottom|Washington".split("\\|");
+        for (int i = 0; i < ids.length; i++) type(a, ids[i], typed[i]);
+        tap(a, R.id.iv_female);
+        tap(a, R.id.tv_save);
+        assertEquals("Profile updated", message());
+        String saved = "";
+        for (String k : "first_name user_email gender address city state zipcode country college phone_no".split(" "))
+            saved += u.get(k) + "|";
+        assertEquals("Ann Lee|ann.lee@example.com|Female|1 Main St,Apt 2|Washington|District of Columbia|20001|"
+                + "United States|GWU,Foggy Bottom,Washington|2025550151|", saved);
+        // the uploaded picture is served where fn_setUserProfile loads it from
+        String pic = Settings.IMAGE_URL + u.get("profile_pic_url") + u.get("profile_pic");
+        assertEquals(200, ((HttpURLConnection) new URL(pic).openConnection()).getResponseCode());
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void settings() throws Exception {
+        Map<String, Object> u = signedIn("2025550161");
+        Utils.setDeviceToken("fcm-1", ctx());
+        MainActivity a = settingsTab();
+        tap(a, R.id.ll_changenumber);
+        Dialog d = dialog(R.id.edt_newphone);
+        assertEquals("+1 2025550161", text(d, R.id.tv_oldphonecode) + " " + text(d, R.id.edt_oldphone));
+        tap(d, R.id.iv_newdropdown);
+        pickCountry("United Kingdom");
+        type(d, R.id.edt_newphone, "7700900162");
+        tap(d, R.id.tv_confirm);
+        enterOtp("7700900162");
+        assertEquals("Phone Number updated successfully", message());
+        Utils.getPHONEandCode(a);
+        assertEquals("+44 7700900162 +44 7700900162", Settings.COUNTRYCODE + " " + Settings.PHONENUMBER + " "
+                + u.get("country_code") + " " + u.get("phone_no"));
+
+        ImageView sw = a.findViewById(R.id.iv_switch);
+        sw.performClick();
+        waitFor(() -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.drawable.off_notification);
+        assertFalse(Utils.getNotificationState(a));
+        assertEquals(0, u.get("notification"));
+
+        tap(a, R.id.ll_logout);
+        assertEquals("Are you sure you want to logout from app?", text(dialog(R.id.tv_cancel), R.id.tv_dialogtext));
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
+        assertEquals(".view.activity.LoginActivity", started(a));
+        assertFalse(Utils.getTOKEN(a) || Utils.getUSERID(a) || Utils.getPHONEandCode(a));
+        assertTrue(Utils.getDeviceToken(a) && Settings.DEVICETOKEN.equals("fcm-1"));
+        assertEquals("", u.get("token"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bravitix.washingtondctransitapp.controller.adapter.AlertTTCAdapter;
+import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
+import com.bravitix.washingtondctransitapp.controller.utils.Utils;
+import com.bravitix.washingtondctransitapp.view.activity.LoginActivity;
+import com.bravitix.washingtondctransitapp.view.activity.SystemMaps;
+import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
+import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static com.bravitix.washingtondctransitapp.AlertsMapsWebTest.bg;
+import static com.bravitix.washingtondctransitapp.AlertsMapsWebTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules jobs 11-13 rest on: incident dates, the PDF page argument, web back and tabs. */
+public class AlertsMapsWebRulesTest extends AppTest {
+
+    @Test
+    public void incidentDate() {
+        Application c = RuntimeEnvironment.getApplication();
+        assertEquals("05-01-2026 02:21 PM", Utils.getFormattedDate(c, "2026-01-05T14:21:28", Utils.defaultFormat, Utils.localFormat));
+        assertEquals("31-12-2025 12:05 AM", Utils.getFormattedDate(c, "2025-12-31T00:05:00", Utils.defaultFormat, Utils.localFormat));
+        assertEquals("soon", Utils.getFormattedDate(c, "soon", Utils.defaultFormat, Utils.localFormat));
+
+        // A row without DateUpdated hides its date view; one with it shows the local format.
+        List<GlobalModel> rows = new ArrayList<>();
+        HashMap<String, Object> m = new HashMap<>();
+        m.put("IncidentType", " Delay ");
+        m.put("Description", "Red Line delays");
+        m.put("DateUpdated", "2026-01-05T14:21:28");
+        rows.add(new GlobalModel(m, 1));
+        m = new HashMap<>();
+        m.put("Description", "No date");
+        rows.add(new GlobalModel(m, 1));
+        RecyclerView rv = new RecyclerView(c);
+        rv.setLayoutManager(new LinearLayoutManager(c));
+        rv.setAdapter(new AlertTTCAdapter(c, rows, rv, R.layout.alert_item, 1, null));
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000);
+        assertEquals("Delay\nRed Line delays\n05-01-2026 02:21 PM\nNo date\n", texts(rv));
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.date).getVisibility());
+    }
+
+    @Test
+    public void pdfPageArgument() {
+        SystemMaps a = Robolectric.buildActivity(SystemMaps.class).setup().get();
+        int red = a.getResources().getColor(R.color.red), accent = a.getResources().getColor(R.color.colorAccent);
+        a.findViewById(R.id.systemm).performClick();
+        // The subway tab only recolours: the system map stays with its page.
+        a.findViewById(R.id.subwaym).performClick();
+        Fragment f = shown(a);
+        assertTrue(f instanceof SystemMapFragment);
+        assertEquals("page_1.pdf", f.getArguments().getString("page"));
+        assertEquals(red, bg(a, R.id.subwaym));
+        assertEquals(accent, bg(a, R.id.systemm));
+        a.findViewById(R.id.servicem).performClick();
+        f = shown(a);
+        assertEquals(PdfRendererBasicFragment.class, f.getClass());
+        assertEquals("metro.pdf", f.getArguments().getString("page"));
+        assertEquals(red, bg(a, R.id.servicem));
+        a.onBackPressed();
+        assertEquals("page_1.pdf", shown(a).getArguments().getString("page"));
+        a.findViewById(R.id.rl_home).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void webBackAndTabs() {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView w1 = a.findViewById(R.id.webview), w2 = a.findViewById(R.id.webview_2);
+        // With history the view goes back and the activity stays.
+        shadowOf(w1).pushEntryToHistory("http://www.ttc.ca/a");
+        shadowOf(w1).pushEntryToHistory("http://www.ttc.ca/b");
+        a.onBackPressed();
+        assertEquals(1, shadowOf(w1).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        // Active tab colorAccent, the other red; the second view's links open LoginActivity too.
+        a.findViewById(R.id.closure_alert).performClick();
+        assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a, R.id.closure_alert));
+        assertEquals(a.getResources().getColor(R.color.red), bg(a, R.id.service_alert));
+        assertTrue(shadowOf(w2).getWebViewClient().shouldOverrideUrlLoading(w2, "http://www.ttc.ca/c"));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("http://www.ttc.ca/c", i.getStringExtra("url"));
+
+        // With a url extra the closure tab loads the second address an earlier instance set.
+        WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://www.ttc.ca/page")).setup().get();
+        b.findViewById(R.id.closure_alert).performClick();
+        assertEquals("http://www.ttc.ca/RSS/subway_closures.rss", shadowOf((WebView) b.findViewById(R.id.webview_2)).getLastLoadedUrl());
+        b.findViewById(R.id.service_alert).performClick();
+        assertEquals("http://www.ttc.ca/page", shadowOf((WebView) b.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,127 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravitix.washingtondctransitapp.view.activity.FeedsActivity;
+import com.bravitix.washingtondctransitapp.view.activity.LoginActivity;
+import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
+import com.bravitix.washingtondctransitapp.view.activity.SystemMaps;
+import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
+import com.bravitix.washingtondctransitapp.view.fragment.BusAlertsFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11-13: alerts, system maps and the web page, started as a user would. */
+public class AlertsMapsWebTest extends AppTest {
+    static final String DATE = "\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M";
+
+    /** Taps view id in MainActivity and opens the activity it starts. */
+    static <T extends AppCompatActivity> T fromMain(int id, Class<T> c) {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        m.findViewById(id).performClick();
+        Intent i = shadowOf(m).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static int bg(AppCompatActivity a, int id) {
+        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
+    }
+
+    static Fragment shown(AppCompatActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The texts of the shown alert list once the incidents are in. */
+    static String alerts(AppCompatActivity a) {
+        final RecyclerView rv = shown(a).getView().findViewById(R.id.rv_alerts);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000);
+        return texts(rv);
+    }
+
+    @Test
+    public void alerts() {
+        FeedsActivity a = fromMain(R.id.tv_alerts, FeedsActivity.class);
+        int red = a.getResources().getColor(R.color.red);
+        assertEquals("DC Transit Alerts", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        String rail = alerts(a);
+        assertTrue(rail, rail.matches("(?s)Delay\nRed Line: Expect residual delays.*\n" + DATE + "\nAlert\nBlue/Orange/Silver.*\n" + DATE + "\n"));
+        a.findViewById(R.id.closure_alert).performClick();
+        assertTrue(shown(a) instanceof BusAlertsFragment);
+        String bus = alerts(a);
+        assertTrue(bus, bus.matches("(?s)Delay\nDue to traffic congestion.*\n" + DATE + "\nDetour\nRoutes X2 and 32.*\n" + DATE + "\n"));
+        assertEquals(red, bg(a, R.id.closure_alert));
+        assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a, R.id.service_alert));
+        a.findViewById(R.id.service_alert).performClick();
+        assertEquals(red, bg(a, R.id.service_alert));
+        // Back steps through the tab choices and the first screen's entry, then closes.
+        a.onBackPressed();
+        assertTrue(shown(a) instanceof BusAlertsFragment);
+        a.onBackPressed(); a.onBackPressed(); a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void systemMaps() {
+        SystemMaps a = fromMain(R.id.tv_maps, SystemMaps.class);
+        Fragment f = shown(a);
+        assertEquals(PdfRendererBasicFragment.class, f.getClass());
+        assertEquals("metro.pdf", f.getArguments().getString("page"));
+        // The asset is copied out; PdfRenderer fails under Robolectric, so the image stays empty.
+        assertEquals(new File("src/main/assets/metro.pdf").length(), new File(a.getCacheDir(), "metro.pdf").length());
+        assertNull(((ImageView) f.getView().findViewById(R.id.pdf_image)).getDrawable());
+        a.findViewById(R.id.systemm).performClick();
+        f = shown(a);
+        assertTrue(f instanceof SystemMapFragment);
+        assertEquals("page_1.pdf", f.getArguments().getString("page"));
+        assertEquals(new File("src/main/assets/page_1.pdf").length(), new File(a.getCacheDir(), "page_1.pdf").length());
+    }
+
+    @Test
+    public void webPage() {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView w1 = a.findViewById(R.id.webview), w2 = a.findViewById(R.id.webview_2);
+        assertEquals("http://www.ttc.ca/RSS/Service_Alerts/index.rss", shadowOf(w1).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.signup).getVisibility());
+        a.findViewById(R.id.closure_alert).performClick();
+        assertEquals("http://www.ttc.ca/RSS/subway_closures.rss", shadowOf(w2).getLastLoadedUrl());
+        assertEquals(View.GONE, w1.getVisibility());
+        assertEquals(View.VISIBLE, w2.getVisibility());
+        a.findViewById(R.id.service_alert).performClick();
+        assertEquals(View.VISIBLE, w1.getVisibility());
+        assertEquals(View.GONE, w2.getVisibility());
+        // A link tapped in the page goes through the view's client to LoginActivity.
+        assertTrue(shadowOf(w1).getWebViewClient().shouldOverrideUrlLoading(w1, "http://www.ttc.ca/link.html"));
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("http://www.ttc.ca/link.html", i.getStringExtra("url"));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+
+        WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://www.ttc.ca/page")).setup().get();
+        assertEquals("http://www.ttc.ca/page", shadowOf((WebView) b.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, b.findViewById(R.id.signup).getVisibility());
+    }
+}

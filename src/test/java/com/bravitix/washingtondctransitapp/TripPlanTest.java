@@ -1,0 +1,156 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.app.*;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
+import com.bravitix.washingtondctransitapp.view.activity.*;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.*;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TripPlanTest extends AppTest {
+
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    static RecyclerView lay(RecyclerView rv) {
+        if (rv != null) { rv.measure(0, 0); rv.layout(0, 0, 1080, 8000); }
+        return rv;
+    }
+
+    /** Rows of the options dialog on top (Utils.alertBoxOptions). */
+    static RecyclerView options() { return lay((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_options)); }
+
+    static String rows() { RecyclerView rv = options(); return rv == null ? "" : texts(rv); }
+
+    static void tap(int row) { options().getChildAt(row).findViewById(R.id.tv_countryName).performClick(); }
+
+    /** MainActivity with the routes loaded and the TripPlanner tab open. */
+    static MainActivity planner() {
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> a.menuItemsWiS.size() > 0);
+        a.findViewById(R.id.tab_tripplanner).performClick();
+        idle();
+        return a;
+    }
+
+    static void pickDateTime(int y, int m, int d) {
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(y, m, d);
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        tp.updateTime(9, 5);
+        tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String today() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void job9_planTripFromTheTripPlannerTab() {
+        MainActivity a = planner();
+        a.findViewById(R.id.route).performClick();
+        tap(0);
+        waitFor(() -> rows().contains("SILVER SPRING STATION"));
+        tap(0);
+        a.findViewById(R.id.from).performClick();
+        tap(1);
+        a.findViewById(R.id.to).performClick();
+        assertTrue(rows(), rows().startsWith("GEORGIA AVE NW + HOWARD PL NW\n"));
+        tap(0);
+        assertEquals(View.VISIBLE, a.rl_direction.getVisibility());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please select plan date from calendar"));
+
+        a.rl_direction.performClick();
+        Calendar c = Calendar.getInstance();
+        pickDateTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        assertEquals("Trip plan saved", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.tv_plans).performClick();
+        TripPlans tp = Robolectric.buildActivity(TripPlans.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("NORTH\n7TH ST NW + H ST NW\nGEORGIA AVE NW + HOWARD PL NW\n" + today() + " 09:05\nPredictions\n",
+                texts(lay((RecyclerView) tp.findViewById(R.id.rv_allnotify))));
+    }
+
+    @Test
+    public void job10_savedPlansMapPredictionsDelete() throws Exception {
+        JsonPost jp = new JsonPost(RuntimeEnvironment.getApplication());
+        for (String date : new String[]{today(), "1999-0-1"}) {
+            HashMap<String, Object> p = new HashMap<>();
+            String[] kv = {"route_tag", "70", "Direction", "NORTH", "direction_tag", "70_0", "from_stop_title", "7TH ST NW + H ST NW",
+                    "from_stop_tag", "1001467", "from_lat", "38.89952", "from_long", "-77.02193", "to_stop_title", "UPSHUR",
+                    "to_lat", "38.94181", "to_long", "-77.02541", "plan_date", date, "plan_time", "08:15"};
+            for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+            jp.insertTripPlan(p, 0);
+        }
+        TripPlans plans = Robolectric.buildActivity(TripPlans.class).setup().get();
+        RecyclerView rv = lay((RecyclerView) plans.findViewById(R.id.rv_allnotify));
+        assertEquals("NORTH\n7TH ST NW + H ST NW\nUPSHUR\n" + today() + " 08:15\nPredictions\n", texts(rv));
+
+        rv.getChildAt(0).findViewById(R.id.rlocation).performClick();
+        MapsTripPlan mp = Robolectric.buildActivity(MapsTripPlan.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+        Field f = MapsTripPlan.class.getDeclaredField("mMap");
+        f.setAccessible(true);
+        final GoogleMap map = (GoogleMap) f.get(mp);
+        waitFor(() -> map.getMarkers().size() == 2);
+        assertEquals("7TH ST NW + H ST NW Starting Point", map.getMarkers().get(0).getTitle());
+        assertEquals("UPSHUR", map.getMarkers().get(1).getTitle());
+        assertEquals(6, map.getPolylines().get(0).getPoints().size());
+
+        rv.getChildAt(0).findViewById(R.id.predictions).performClick();
+        Predictions pr = Robolectric.buildActivity(Predictions.class, shadowOf(plans).getNextStartedActivity()).setup().get();
+        final RecyclerView prv = pr.findViewById(R.id.rv_allnotify);
+        waitFor(() -> prv.getAdapter() != null && prv.getAdapter().getItemCount() > 0);
+        assertTrue(texts(pr.getWindow().getDecorView()).contains("7TH ST NW + H ST NW\n"));
+        assertTrue(texts(lay(prv)).contains("North to Silver Spring Station"));
+
+        rv.getChildAt(0).findViewById(R.id.delete).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(texts(d.getWindow().getDecorView()).contains("Are you sure you want to delete this row?"));
+        d.findViewById(R.id.tv_ok).performClick();
+        assertEquals(View.GONE, rv.getVisibility());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.tv_placeholder).getVisibility());
+    }
+
+    @Test
+    public void job19_reminderAlarmsNotificationAndReadBack() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        JsonPost jp = new JsonPost(ctx);
+        HashMap<String, Object> r = new HashMap<>();
+        r.put("start_d", "2027-0-5"); r.put("start_t", "09:30 AM");
+        r.put("end_d", "2027-0-5"); r.put("end_t", "10:15 AM");
+        r.put("message", "Trip");
+        jp.updateReminder(r, 0);
+
+        ShadowAlarmManager am = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, am.getScheduledAlarms().size());
+        am.fireAlarm(am.getScheduledAlarms().get(0));
+        idle();
+        List<Notification> n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, n.size());
+        assertEquals("Trip reminder", shadowOf(n.get(0)).getContentTitle());
+
+        List<HashMap<String, Object>> back = jp.getReminderData("2027-0-5", "09:30 AM", 1);
+        assertEquals(1, back.size());
+        assertEquals("Trip", back.get(0).get("message"));
+    }
+}
