@@ -1,0 +1,98 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.content.*;
+import android.support.v7.widget.RecyclerView;
+
+import com.bravitix.washingtondctransitapp.controller.json.*;
+import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
+import com.bravitix.washingtondctransitapp.view.activity.*;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.*;
+
+import static com.bravitix.washingtondctransitapp.RouteStopsVehicleTest.*;
+import static org.junit.Assert.*;
+
+/** Rules of jobs 4-8: directions of jRouteDetails, the favourite and recent lists, the vehicle id match. */
+public class StopRulesTest extends AppTest {
+
+    /** Hands json to jp's listener the way doOperation does. */
+    static void reply(JsonPost jp, String json, int mode) throws Exception {
+        HashMap<String, Object> m = new JsonHelper().getMapData(new JSONObject(json));
+        m.put("status", "success");
+        ((MyListener) field(jp, "ml")).callback(m, "live", mode);
+    }
+
+    @Test
+    public void directionsOfRouteDetails() throws Exception {
+        StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
+                .putExtra("details", "{\"RouteID\":\"X9\"}")).setup().get();
+        JsonPost jp = (JsonPost) field(s.getSupportFragmentManager().getFragments().get(0), "jp");
+        // Direction1 null (JSON null arrives as "null"): only Direction0 is offered
+        reply(jp, "{'Direction0':{'DirectionText':'EAST','TripHeadsign':'DOWNTOWN','Stops':[{'StopID':'11'},{'StopID':'12'}]},'Direction1':null}", 4);
+        assertEquals("EAST - DOWNTOWN\n", texts(dialog()));
+        assertTrue(tap(dialog(), "EAST"));
+        RecyclerView rv = s.findViewById(R.id.notification_recycle);
+        assertEquals("Stop # : 11\nStop # : 12\n", texts(lay(rv)));
+        reply(jp, "{'Direction0':null,'Direction1':null}", 4);
+        assertTrue(texts(dialog()).startsWith("No schedule found for this way"));
+        // a direction without stops says so and keeps the list
+        reply(jp, "{'Direction0':{'DirectionText':'WEST','TripHeadsign':'UPTOWN','Stops':[]},'Direction1':null}", 4);
+        assertTrue(tap(dialog(), "WEST - UPTOWN"));
+        assertTrue(texts(dialog()).startsWith("No Predictions found."));
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouriteAndRecentLists() {
+        Context c = RuntimeEnvironment.getApplication();
+        JsonPost jp = new JsonPost(c);
+        jp.setOnEventListener((m, t, mode) -> { });
+        HashMap<String, Object> a = new HashMap<>(), b = new HashMap<>();
+        a.put("StopID", "1002310"); a.put("Name", "OLD");
+        b.put("StopID", "6000950");
+        jp.insertFavourite(a, 49, "Stop");
+        a.put("Name", "NEW");
+        jp.insertFavourite(a, 49, "Stop");
+        jp.insertFavourite(b, 49, "Stop");
+        jp.insertFavourite(a, 49, "Recent");
+        // one row per stop and type, newest first; tags only for "Stop"
+        HashMap<String, Object> stops = favourites(c, "Stop");
+        assertEquals("[6000950, 1002310]", stops.get("taglist").toString());
+        assertEquals("NEW", ((HashMap) ((ArrayList) stops.get("details")).get(1)).get("Name"));
+        assertEquals("[]", favourites(c, "Recent").get("taglist").toString());
+        // deleting by StopID removes only that type, then reloads (113)
+        jp.deleteFavourite(a, 50, jp, "Stop");
+        assertEquals("[6000950]", favourites(c, "Stop").get("taglist").toString());
+        assertEquals(1, ((ArrayList) favourites(c, "Recent").get("details")).size());
+        jp.deleteFavourite(a, 47, jp, "Recent");
+        assertEquals("[]", favourites(c, "Recent").get("details").toString());
+    }
+
+    static void feed(MapsActivity a, String xml) throws Exception {
+        reply(a.jp, new JSONObject().put("data", xml).toString(), 18);
+    }
+
+    @Test
+    public void vehicleIdMatch() throws Exception {
+        MapsActivity a = Robolectric.buildActivity(MapsActivity.class, new Intent().putExtra("details",
+                "{\"vehicle\":\" ab12 \",\"seconds\":\"60\",\"RouteID\":\"NONE\",\"Lat\":38.9,\"Lon\":-77.0,\"stopTitle\":\"MY STOP\"}")).setup().get();
+        waitFor(() -> field(a, "mMap") != null);
+        GoogleMap map = (GoogleMap) field(a, "mMap");
+        // only the vehicle whose id matches (trimmed, any case) is drawn beside the stop
+        feed(a, "<body><vehicle id='AB1' Lat='1' Lon='2'/><vehicle id='AB12' Lat='38.95' Lon='-77'/><lastTime/></body>");
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(38.95, map.getMarkers().get(1).getPosition().latitude, 1e-9);
+        // the next poll moves it; a poll without it leaves it
+        feed(a, "<body><vehicle id='ab12' Lat='38.96' Lon='-77'/></body>");
+        feed(a, "<body><vehicle id='99' Lat='1' Lon='2'/></body>");
+        assertEquals("MY STOP", map.getMarkers().get(0).getTitle());
+        assertEquals(38.96, map.getMarkers().get(1).getPosition().latitude, 1e-9);
+        assertEquals(2, map.getMarkers().size());
+    }
+}
