@@ -171,6 +171,46 @@ public class AccountTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** The gallery's picture is resolved to its file through the DATA column, uploaded and saved. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        public String getType(android.net.Uri u) { return "image/jpeg"; }
+        public android.net.Uri insert(android.net.Uri u, ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void galleryPicture() throws Exception {
+        ProfileActivity.uri = null;
+        Map<String, Object> u = signedIn("2025550171");
+        java.io.File f = new java.io.File(ctx().getCacheDir(), "pick.jpg");
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Gallery.path = f.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
+        tap(a, R.id.iv_profile);
+        tap(dialog(R.id.tv_gallery), R.id.tv_gallery);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://test.gallery/1")));
+        type(a, R.id.et_name, "Bo Day");
+        type(a, R.id.et_email, "bo@example.com");
+        tap(a, R.id.tv_save);
+        assertEquals("Profile updated", message());
+        assertEquals("Bo Day", u.get("first_name"));
+        assertEquals(f.length(), ((Map<String, byte[]>) field(app, "files")).get(u.get("profile_pic")).length);
+    }
+
     @Test
     public void settings() throws Exception {
         Map<String, Object> u = signedIn("2025550161");
