@@ -33,7 +33,6 @@ public class AdvancedWebView extends WebView {
         void onExternalPageRequest(String url);
     }
 
-    Activity mActivity;
     Listener mListener;
     WebViewClient mCustomWebViewClient;
     final Map<String, String> mHttpHeaders = new HashMap<>();
@@ -49,9 +48,6 @@ public class AdvancedWebView extends WebView {
     }
 
     private void init() {
-        getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
-
         super.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -88,7 +84,6 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setListener(Activity activity, Listener listener) {
-        mActivity = activity;
         mListener = listener;
     }
 

@@ -18,11 +18,4 @@ public class MyVolley {
             mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
     }
-
-    public static RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            throw new IllegalStateException("MyVolley.init was not called");
-        }
-        return mRequestQueue;
-    }
 }

@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +15,7 @@ import android.widget.ImageView;
 
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.adapter.AlertBoxAdapter;
+import com.bravitix.washingtondctransitapp.controller.common.Getlocation;
 import com.bravitix.washingtondctransitapp.controller.common.Validations;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.model.bean.CountryList;
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -309,19 +305,10 @@ public class Utils {
             dir = context.getCacheDir();
         }
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (out != null)
-                    out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return Uri.fromFile(file);
     }
@@ -340,29 +327,10 @@ public class Utils {
     }
 
     /**
-     * Fills Settings.CITY, STATE, COUNTRY and PIN from the newest last known location. Throws when
-     * location permission is missing or the geocoder fails; does nothing without a location.
+     * Fills Settings.CITY, STATE, COUNTRY and PIN from the last known location, as Getlocation does.
      */
-    public static void getAddress(Context ctx) throws IOException {
-        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : lm.getProviders(true)) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (best == null || l.getTime() > best.getTime())) {
-                best = l;
-            }
-        }
-        if (best == null) {
-            return;
-        }
-        List<Address> addresses = new Geocoder(ctx, Locale.getDefault()).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-        if (addresses != null && addresses.size() > 0) {
-            Address a = addresses.get(0);
-            Settings.CITY = a.getLocality();
-            Settings.STATE = a.getAdminArea();
-            Settings.COUNTRY = a.getCountryName();
-            Settings.PIN = a.getPostalCode();
-        }
+    public static void getAddress(Context ctx) {
+        new Getlocation(ctx).fn_getLocation();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.bravitix.washingtondctransitapp.view.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -88,7 +87,7 @@ public class LoginActivity extends AppCompatActivity {
                         user_id = tmpMap.get("user_id").toString();
                         fn_otpdialog();
                     } else {
-                        fn_validation(String.valueOf(tmpMap.get("message")), LoginActivity.this);
+                        Validations.fn_validation(String.valueOf(tmpMap.get("message")), LoginActivity.this);
                     }
                 } else if (mode == 28) {
                     if (tmpMap.get("token") != null) {
@@ -102,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(i);
                         finish();
                     } else {
-                        fn_validation(String.valueOf(tmpMap.get("message")), LoginActivity.this);
+                        Validations.fn_validation(String.valueOf(tmpMap.get("message")), LoginActivity.this);
                     }
                 }
             }
@@ -112,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
     void fn_login() {
         phone = edt_phone.getText().toString().trim();
         if (phone.length() == 0) {
-            fn_validation("Please enter phone number", this);
+            Validations.fn_validation("Please enter phone number", this);
             return;
         }
         HashMap<String, Object> HM = new HashMap<>();
@@ -178,10 +177,6 @@ public class LoginActivity extends AppCompatActivity {
                 tv_code.setText(dial_code);
             }
         }
-    }
-
-    public static void fn_validation(String msg, Context ctx) {
-        Validations.fn_validation(msg, ctx);
     }
 
     /** countries.json: an array of {name, dial_code, code}. */

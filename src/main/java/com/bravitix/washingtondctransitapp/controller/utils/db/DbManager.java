@@ -230,27 +230,14 @@ public class DbManager extends SQLiteOpenHelper {
     // ---------------------------------------------------------------- reminders
 
     /**
-     * Reminders by their alarms. mode 1: the reminder whose start alarm is at date (start_d) and
-     * time (start_t); mode 2: the one whose end alarm is at date (end_d) and time (end_t); any
-     * other mode: either. A null or empty time matches on the date alone.
+     * Reminders by their alarms: mode 2 the end alarm at date (end_d) and time (end_t), any other
+     * mode the start alarm (start_d, start_t). A null or empty time matches on the date alone.
      */
     public Cursor getReminderListSpcfc(String date, String time, int mode) {
         boolean withTime = time != null && time.trim().length() > 0;
-        String start = withTime ? "(start_d = ? AND start_t = ?)" : "(start_d = ?)";
-        String end = withTime ? "(end_d = ? AND end_t = ?)" : "(end_d = ?)";
-        String[] one = withTime ? new String[]{date, time} : new String[]{date};
-        String where;
-        String[] args;
-        if (mode == 1) {
-            where = start;
-            args = one;
-        } else if (mode == 2) {
-            where = end;
-            args = one;
-        } else {
-            where = start + " OR " + end;
-            args = withTime ? new String[]{date, time, date, time} : new String[]{date, date};
-        }
+        String alarm = mode == 2 ? "end" : "start";
+        String where = alarm + "_d = ?" + (withTime ? " AND " + alarm + "_t = ?" : "");
+        String[] args = withTime ? new String[]{date, time} : new String[]{date};
         return db().rawQuery("SELECT * FROM " + TABLE_REMINDERS + " WHERE " + where + " ORDER BY id", args);
     }
 
