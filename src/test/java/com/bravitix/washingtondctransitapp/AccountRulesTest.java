@@ -116,7 +116,8 @@ public class AccountRulesTest extends AppTest {
         ImageView sw = settingsTab().findViewById(R.id.iv_switch);
         assertEquals(R.drawable.off_notification, shadowOf(sw.getDrawable()).getCreatedFromResId());
         sw.performClick();
-        waitFor(() -> u.get("notification").equals(1));
+        waitFor(() -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.drawable.on_notification);
+        assertEquals(1, u.get("notification"));
         assertTrue(Utils.getNotificationState(ctx()));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.*;
 import java.net.*;
@@ -50,10 +51,15 @@ public class AccountTest extends AppTest {
         return u;
     }
 
+    /** The last shown dialog that holds view id, once it shows. */
     static Dialog dialog(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        final Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static String message() {
@@ -66,6 +72,15 @@ public class AccountTest extends AppTest {
         for (String[] o : ((Map<String, String[]>) field(app, "otps")).values())
             if (o[2].equals(phone)) type(d, R.id.edt_otp, o[0]);
         tap(d, R.id.tv_login);
+    }
+
+    /** Types a code other than the one sent and waits for the server's message; returns the code dialog. */
+    static Dialog wrongOtp() {
+        Dialog d = dialog(R.id.edt_otp);
+        type(d, R.id.edt_otp, "00000");
+        tap(d, R.id.tv_login);
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        return d;
     }
 
     static void pickCountry(String name) {
@@ -107,7 +122,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signIn() throws Exception {
+    public void job14_signIn() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(a, R.id.tv_code);
         pickCountry("United Kingdom");
@@ -122,7 +137,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void profile() throws Exception {
+    public void job15_profile() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -145,6 +160,8 @@ public class AccountTest extends AppTest {
 
         type(a, R.id.et_phone, "2025550151");
         tap(a, R.id.tv_verify);
+        assertTrue(wrongOtp().isShowing());
+        assertEquals("Verify", text(a, R.id.tv_verify));
         enterOtp("2025550151");
         waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
 
@@ -212,13 +229,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void settings() throws Exception {
+    public void job16_settings() throws Exception {
         Map<String, Object> u = signedIn("2025550161");
         Utils.setDeviceToken("fcm-1", ctx());
         MainActivity a = settingsTab();
         tap(a, R.id.ll_changenumber);
         Dialog d = dialog(R.id.edt_newphone);
         assertEquals("+1 2025550161", text(d, R.id.tv_oldphonecode) + " " + text(d, R.id.edt_oldphone));
+        tap(d, R.id.iv_newdropdown);
+        pickCountry("United Kingdom");
+        type(d, R.id.edt_newphone, "7700900162");
+        type(d, R.id.edt_oldphone, "2025550000");
+        tap(d, R.id.tv_confirm);
+        waitFor(() -> "Old phone number does not match".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.edt_otp) == null);
+        type(d, R.id.edt_oldphone, "2025550161");
+        tap(d, R.id.tv_confirm);
+        assertFalse(wrongOtp().isShowing()); // the change starts again
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogtext));
+        tap(a, R.id.ll_changenumber);
+        d = dialog(R.id.edt_newphone);
         tap(d, R.id.iv_newdropdown);
         pickCountry("United Kingdom");
         type(d, R.id.edt_newphone, "7700900162");

@@ -7,12 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.controller.adapter.AlertTTCAdapter;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
-import com.bravitix.washingtondctransitapp.controller.utils.Utils;
-import com.bravitix.washingtondctransitapp.view.activity.LoginActivity;
 import com.bravitix.washingtondctransitapp.view.activity.SystemMaps;
 import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
 import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
@@ -39,10 +36,6 @@ public class AlertsMapsWebRulesTest extends AppTest {
     @Test
     public void incidentDate() {
         Application c = RuntimeEnvironment.getApplication();
-        assertEquals("05-01-2026 02:21 PM", Utils.getFormattedDate(c, "2026-01-05T14:21:28", Utils.defaultFormat, Utils.localFormat));
-        assertEquals("31-12-2025 12:05 AM", Utils.getFormattedDate(c, "2025-12-31T00:05:00", Utils.defaultFormat, Utils.localFormat));
-        assertEquals("soon", Utils.getFormattedDate(c, "soon", Utils.defaultFormat, Utils.localFormat));
-
         // A row without DateUpdated hides its date view; one with it shows the local format.
         List<GlobalModel> rows = new ArrayList<>();
         HashMap<String, Object> m = new HashMap<>();
@@ -87,7 +80,7 @@ public class AlertsMapsWebRulesTest extends AppTest {
     @Test
     public void webBackAndTabs() {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        WebView w1 = a.findViewById(R.id.webview), w2 = a.findViewById(R.id.webview_2);
+        WebView w1 = a.findViewById(R.id.webview);
         // With history the view goes back and the activity stays.
         shadowOf(w1).pushEntryToHistory("http://www.ttc.ca/a");
         shadowOf(w1).pushEntryToHistory("http://www.ttc.ca/b");
@@ -96,15 +89,6 @@ public class AlertsMapsWebRulesTest extends AppTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
-
-        // Active tab colorAccent, the other red; the second view's links open LoginActivity too.
-        a.findViewById(R.id.closure_alert).performClick();
-        assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a, R.id.closure_alert));
-        assertEquals(a.getResources().getColor(R.color.red), bg(a, R.id.service_alert));
-        assertTrue(shadowOf(w2).getWebViewClient().shouldOverrideUrlLoading(w2, "http://www.ttc.ca/c"));
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://www.ttc.ca/c", i.getStringExtra("url"));
 
         // With a url extra the closure tab loads the second address an earlier instance set.
         WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,

@@ -61,7 +61,7 @@ public class AlertsMapsWebTest extends AppTest {
     }
 
     @Test
-    public void alerts() {
+    public void job11_alerts() {
         FeedsActivity a = fromMain(R.id.tv_alerts, FeedsActivity.class);
         int red = a.getResources().getColor(R.color.red);
         assertEquals("DC Transit Alerts", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -99,7 +99,7 @@ public class AlertsMapsWebTest extends AppTest {
     }
 
     @Test
-    public void webPage() {
+    public void job13_webPage() {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         WebView w1 = a.findViewById(R.id.webview), w2 = a.findViewById(R.id.webview_2);
         assertEquals("http://www.ttc.ca/RSS/Service_Alerts/index.rss", shadowOf(w1).getLastLoadedUrl());

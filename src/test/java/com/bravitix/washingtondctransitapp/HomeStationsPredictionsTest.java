@@ -66,7 +66,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     }
 
     @Test
-    public void homeListsLinesAndRoutesAndSearchFilters() {
+    public void job1_homeListsLinesAndRoutesAndSearchFilters() {
         MainActivity a = home();
         RecyclerView rv = a.findViewById(R.id.notification_recycle);
         String all = rows(rv);
@@ -79,7 +79,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     }
 
     @Test
-    public void lineShowsStationsSearchAndMap() {
+    public void job2_lineShowsStationsSearchAndMap() {
         final MetroTrainStation m = redLine();
         assertEquals("RD (Red Line)", ((TextView) m.findViewById(R.id.tv_title)).getText().toString());
         ViewPager pager = m.findViewById(R.id.pager);
@@ -103,13 +103,23 @@ public class HomeStationsPredictionsTest extends AppTest {
         assertEquals(m.getResources().getColor(R.color.redway), map.getPolylines().get(0).getColor());
     }
 
-    @Test
-    public void stationShowsTrainsRefreshesAndStars() throws Exception {
+    /** Home, the Red line, then its fourth station (Metro Center). */
+    static Predictions metroCenter() {
         MetroTrainStation m = redLine();
         RecyclerView list = ((ViewPager) m.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.notification_recycle);
         rows(list);
         list.getChildAt(3).performClick();
-        final Predictions p = Robolectric.buildActivity(Predictions.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Predictions.class, shadowOf(m).getNextStartedActivity()).setup().get();
+    }
+
+    static String star(Predictions p) {
+        return p.findViewById(R.id.fav).getVisibility() == View.VISIBLE ? "unset" : "set";
+    }
+
+    @Test
+    public void job3_stationShowsTrainsRefreshesAndKeepsTheStar() throws Exception {
+        MainActivity.tagList = null; // a fresh start of the app
+        final Predictions p = metroCenter();
         final RecyclerView trains = p.findViewById(R.id.rv_allnotify);
         waitFor(() -> trains.getAdapter() != null);
         assertEquals("Metro Center", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
@@ -125,10 +135,15 @@ public class HomeStationsPredictionsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> Predictions.mNotificatonAdapter != shown);
 
-        View fav = p.findViewById(R.id.fav), favSel = p.findViewById(R.id.fav_sel);
-        fav.performClick();
-        assertEquals(View.GONE + " " + View.VISIBLE, fav.getVisibility() + " " + favSel.getVisibility());
-        favSel.performClick();
-        assertEquals(View.VISIBLE + " " + View.GONE, fav.getVisibility() + " " + favSel.getVisibility());
+        // starred, then opened again after the app starts anew: the star is set; one tap removes it
+        p.findViewById(R.id.fav).performClick();
+        assertEquals("set", star(p));
+        p.onBackPressed();
+        MainActivity.tagList = null;
+        Predictions q = metroCenter();
+        assertEquals("set", star(q));
+        q.findViewById(R.id.fav_sel).performClick();
+        assertEquals("unset", star(q));
+        assertEquals("unset", star(metroCenter()));
     }
 }

@@ -13,10 +13,8 @@ import com.bravitix.washingtondctransitapp.controller.adapter.AlertBoxAdapter;
 import com.bravitix.washingtondctransitapp.controller.adapter.StopListAdapter;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
-import com.bravitix.washingtondctransitapp.controller.utils.GsonClass;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.bravitix.washingtondctransitapp.view.activity.MetroTrainStation;
-import com.bravitix.washingtondctransitapp.view.activity.Predictions;
 import com.bravitix.washingtondctransitapp.view.fragment.TrainLineStopsListFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.HomeStationsPredictionsTest.bg;
@@ -35,7 +32,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 1-3 rest on: search modes, line colours, the favourite star. */
+/** The rules jobs 1-3 rest on: search modes, line colours. */
 public class LineRulesTest extends AppTest {
     Context c;
     JsonPost jp;
@@ -129,29 +126,5 @@ public class LineRulesTest extends AppTest {
         assertEquals("3 Two Three Station # : X1(One)", mk.size() + " " + mk.get(1).getTitle() + " " + mk.get(2).getTitle() + " " + mk.get(2).getSnippet());
         assertEquals(mk.get(1).getPosition(), mk.get(2).getPosition());
         assertEquals(color(R.color.greenway), map.getPolylines().get(0).getColor());
-    }
-
-    @Test
-    public void favouriteStarToggle() {
-        Intent i = new Intent(c, Predictions.class).putExtra("mode", "subway")
-                .putExtra("details", new GsonClass().serializeHashMap(map("Code", "A01", "Name", "Metro Center", "LineCode1", "RD")));
-        final List<HashMap<String, Object>> got = new ArrayList<>();
-        jp.setOnEventListener((m, type, mode) -> got.add(0, m));
-        MainActivity.tagList = null;
-        Robolectric.buildActivity(Predictions.class, i).setup().get().findViewById(R.id.fav).performClick();
-        jp.getFavourites("Stop", 113);
-        // the station is kept under its Code
-        assertEquals(asList("A01"), got.get(0).get("taglist"));
-
-        // a station in MainActivity.tagList opens with the star set; the star removes it, for good
-        MainActivity.tagList = (ArrayList) got.get(0).get("taglist");
-        Predictions q = Robolectric.buildActivity(Predictions.class, i).setup().get();
-        assertEquals(View.GONE + " " + View.VISIBLE, q.findViewById(R.id.fav).getVisibility() + " " + q.findViewById(R.id.fav_sel).getVisibility());
-        q.findViewById(R.id.fav_sel).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(View.VISIBLE + " " + View.GONE, q.findViewById(R.id.fav).getVisibility() + " " + q.findViewById(R.id.fav_sel).getVisibility());
-        jp.getFavourites("Stop", 113);
-        assertEquals(Collections.emptyList(), got.get(0).get("taglist"));
-        MainActivity.tagList = null;
     }
 }

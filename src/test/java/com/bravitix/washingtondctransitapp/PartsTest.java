@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bravitix.washingtondctransitapp.controller.adapter.AllNotificationAdapter;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -33,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
@@ -41,7 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20-24: the public parts no screen calls, each driven as a caller would. */
 public class PartsTest extends AppTest {
-    final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity a;
+
+    @Before
+    public void openMain() { // after AppTest has pointed the settings at the replacements
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     static CustomPlace place(String providerId, String name, String customName) {
         CustomPlace p = new CustomPlace();
@@ -57,7 +65,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void savedPlaces() {
+    public void job20_savedPlaces() {
         DatabaseHelper db = new DatabaseHelper(a);
         long id = db.createCustomPlace(place("501", "Union Station", "Work"));
         CustomPlace read = db.getCustomPlaceById(id);
@@ -92,17 +100,31 @@ public class PartsTest extends AppTest {
         return rv;
     }
 
-    static List<GlobalModel> rows(Object... kv) {
+    static GlobalModel row(Object... kv) {
         HashMap<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return Collections.singletonList(new GlobalModel(m, 0));
+        return new GlobalModel(m, 0);
+    }
+
+    /** The texts of one holder bound again and again, as a scrolled list recycles it, to the given rows. */
+    String recycled(RecyclerView.Adapter ad, int... positions) {
+        RecyclerView.ViewHolder h = ad.onCreateViewHolder(new FrameLayout(a), 1);
+        String s = "";
+        for (int p : positions) {
+            ad.onBindViewHolder(h, p);
+            s += texts(h.itemView) + "|";
+        }
+        return s;
     }
 
     @Test
-    public void scheduleAndNotificationRows() throws Exception {
+    public void job21_scheduleAndNotificationRows() throws Exception {
         RecyclerView rv = rv();
-        list(new FullScheduleAdapter(a, rows("RouteID", "70", "DirectionText", "NORTH-SILVER SPRING STATION"), rv, R.layout.route_item, 0, new JsonPost(a)), rv);
-        assertEquals("70\nSILVER SPRING STATION\n", texts(rv));
+        FullScheduleAdapter schedule = new FullScheduleAdapter(a, Arrays.asList(row("RouteID", "70", "DirectionText", "NORTH-SILVER SPRING STATION"),
+                row("RouteID", "79", "DirectionText", "NORTH")), rv, R.layout.route_item, 0, new JsonPost(a));
+        list(schedule, rv);
+        assertEquals("70\nSILVER SPRING STATION\n79\n", texts(rv));
+        assertEquals("70\nSILVER SPRING STATION\n|79\n|", recycled(schedule, 0, 1)); // no direction kept from the row before
         rv.getChildAt(0).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         StopActivity stop = Robolectric.buildActivity(StopActivity.class, open).setup().get();
@@ -117,19 +139,22 @@ public class PartsTest extends AppTest {
         files.setAccessible(true);
         ((Map<String, byte[]>) files.get(app)).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
         rv = rv();
-        list(new AllNotificationAdapter(a, rows("DirectionText", "Red line", "text", "Delays", "icon", "bus.png",
-                "created_at", "" + (System.currentTimeMillis() - 5 * 60000)), rv, R.layout.all_notification_item, 0, null), rv);
-        assertEquals("Red line\nDelays\n5 minutes ago\n", texts(rv));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // the text "null" hides a field, except the text line, which only a real null hides
+        AllNotificationAdapter notes = new AllNotificationAdapter(a, Arrays.asList(row("DirectionText", "Red line", "text", "Delays", "icon", "bus.png",
+                "created_at", utc.format(new Date(System.currentTimeMillis() - 5 * 60000))), row("DirectionText", "null", "created_at", "null", "text", "null"),
+                row()), rv, R.layout.all_notification_item, 0, null);
+        list(notes, rv);
+        assertEquals("Red line\nDelays\n5 minutes ago\nnull\n", texts(rv));
+        assertEquals("null\n||Red line\nDelays\n5 minutes ago\n|", recycled(notes, 1, 2, 0)); // shown again after rows without them
         final ImageView icon = rv.getChildAt(0).findViewById(R.id.notify_image);
         // Picasso hands its results over in 200 ms batches, timed by Robolectric's clock
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); return icon.getDrawable() != null; });
-        rv = rv(); // the text "null" hides a field, except the text line, which only a real null hides
-        list(new AllNotificationAdapter(a, rows("DirectionText", "null", "created_at", "null", "text", "null"), rv, R.layout.all_notification_item, 0, null), rv);
-        assertEquals("null\n", texts(rv));
     }
 
     @Test
-    public void filesUploadChooserAndStopCoordinates() throws Exception {
+    public void job22_filesUploadChooserAndStopCoordinates() throws Exception {
         JsonPost jp = new JsonPost(a);
         final List<Object> got = new ArrayList<>();
         jp.setOnEventListener((m, type, mode) -> { got.add(mode); got.add(m); });
@@ -154,7 +179,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void serviceCallGetAndPost() throws Exception {
+    public void job23_serviceCallGetAndPost() throws Exception {
         HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         echo.createContext("/", ex -> {
             byte[] out = ("Café " + ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + " "
@@ -165,19 +190,20 @@ public class PartsTest extends AppTest {
         });
         echo.start();
         String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/stops";
-        List<NameValuePair> p = Arrays.<NameValuePair>asList(new BasicNameValuePair("StopID", "1001190"), new BasicNameValuePair("q", "7th St"));
+        List<NameValuePair> p = Arrays.<NameValuePair>asList(new BasicNameValuePair("StopID", "1001190"), new BasicNameValuePair("q", "Núñez 7th"));
         ServiceHandler sh = new ServiceHandler(null, "tok");
-        assertEquals("Cafe GET StopID=1001190&q=7th+St ", sh.makeServiceCall(url, ServiceHandler.GET, p));
-        assertEquals("Cafe POST null StopID=1001190&q=7th+St", sh.makeServiceCall(url, ServiceHandler.POST, p));
+        // both send UTF-8
+        assertEquals("Cafe GET StopID=1001190&q=N%C3%BA%C3%B1ez+7th ", sh.makeServiceCall(url, ServiceHandler.GET, p));
+        assertEquals("Cafe POST null StopID=1001190&q=N%C3%BA%C3%B1ez+7th", sh.makeServiceCall(url, ServiceHandler.POST, p));
         echo.stop(0);
         // a failed call returns this handler's previous body, or null for a new one
-        assertEquals("Cafe POST null StopID=1001190&q=7th+St", sh.makeServiceCall(url, ServiceHandler.GET));
+        assertEquals("Cafe POST null StopID=1001190&q=N%C3%BA%C3%B1ez+7th", sh.makeServiceCall(url, ServiceHandler.GET));
         assertNull(new ServiceHandler(null).makeServiceCall(url, ServiceHandler.GET));
     }
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void unitsAndRailPredictionMinutes() {
+    public void job24_unitsAndRailPredictionMinutes() {
         assertEquals(20f, Display.convertDpToPixel(10, a), 1e-4);
         assertEquals(20f, Display.convertDpToPixel2(10, a), 1e-4);
         assertEquals(15f, Display.convertPixelsToDp(30, a), 1e-4);

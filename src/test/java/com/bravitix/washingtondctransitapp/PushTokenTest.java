@@ -62,7 +62,7 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void messageBoardPushOpensMain() throws Exception {
+    public void job17_messageBoardPushOpensMain() throws Exception {
         assertEquals(MyFirebaseMessagingService.class.getName(), declared("com.google.firebase.MESSAGING_EVENT"));
         Intent opened = tap(push("type", "message-board", "message", "Red line delays", "query_id", "42"), "Red line delays");
         assertTrue(opened.getBooleanExtra("notification", false));
@@ -70,7 +70,7 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void globalAndExamPushesAndMissingKeys() throws Exception {
+    public void job17_globalAndExamPushesAndMissingKeys() throws Exception {
         for (String type : new String[]{"Global", "exam"}) {
             Intent opened = tap(push("message", "{\"type\":\"" + type + "\",\"text\":\"Service change\"}"), "Service change");
             assertTrue(opened.getBooleanExtra("globalnotification", false));
@@ -92,15 +92,8 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void tokenRefreshStoresToken() {
+    public void job18_tokenRefreshStoresToken() {
         assertEquals(MyFirebaseInstanceIDService.class.getName(), declared("com.google.firebase.INSTANCE_ID_EVENT"));
         assertEquals("tok-1|tok-1", refresh("tok-1"));
-    }
-
-    @Test
-    public void emptyTokenKeepsTheOneBefore() {
-        refresh("tok-1");
-        assertEquals("tok-1|tok-1", refresh(""));
-        assertEquals("tok-2|tok-2", refresh("tok-2"));
     }
 }

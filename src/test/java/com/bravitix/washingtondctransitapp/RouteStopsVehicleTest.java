@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
 
-import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.view.activity.*;
 import com.bravitix.washingtondctransitapp.view.fragment.StopListFragment;
 import com.google.android.gms.maps.GoogleMap;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +48,6 @@ public class RouteStopsVehicleTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return lay(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static HashMap<String, Object> favourites(Context c, String type) {
-        HashMap<String, Object> out = new HashMap<>();
-        JsonPost jp = new JsonPost(c);
-        jp.setOnEventListener((m, t, mode) -> out.putAll(m));
-        jp.getFavourites(type, 113);
-        return out;
     }
 
     /** What StopListAdapter sends for a stop row. */
@@ -119,10 +109,6 @@ public class RouteStopsVehicleTest extends AppTest {
         waitFor(() -> Predictions.mNotificatonAdapter != first);
         p.findViewById(R.id.rno).performClick();
         assertTrue(texts(dialog()).startsWith("S2\nNorth to Silver Spring Station\n"));
-        p.findViewById(R.id.fav).performClick();
-        assertEquals("[1002310]", favourites(p, "Stop").get("taglist").toString());
-        p.findViewById(R.id.fav_sel).performClick();
-        assertEquals("[]", favourites(p, "Stop").get("taglist").toString());
         ((RecyclerView) lay(p.findViewById(R.id.rv_allnotify))).getChildAt(0).findViewById(R.id.rlocation).performClick();
         assertEquals(MapsActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }

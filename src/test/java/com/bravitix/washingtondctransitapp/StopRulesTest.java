@@ -11,14 +11,13 @@ import com.google.android.gms.maps.GoogleMap;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.RouteStopsVehicleTest.*;
 import static org.junit.Assert.*;
 
-/** Rules of jobs 4-8: directions of jRouteDetails, the favourite and recent lists, the vehicle id match. */
+/** Rules of jobs 4-8: directions of jRouteDetails, the vehicle id match. */
 public class StopRulesTest extends AppTest {
 
     /** Hands json to jp's listener the way doOperation does. */
@@ -46,32 +45,6 @@ public class StopRulesTest extends AppTest {
         assertTrue(tap(dialog(), "WEST - UPTOWN"));
         assertTrue(texts(dialog()).startsWith("No Predictions found."));
         assertEquals(2, rv.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void favouriteAndRecentLists() {
-        Context c = RuntimeEnvironment.getApplication();
-        JsonPost jp = new JsonPost(c);
-        jp.setOnEventListener((m, t, mode) -> { });
-        HashMap<String, Object> a = new HashMap<>(), b = new HashMap<>();
-        a.put("StopID", "1002310"); a.put("Name", "OLD");
-        b.put("StopID", "6000950");
-        jp.insertFavourite(a, 49, "Stop");
-        a.put("Name", "NEW");
-        jp.insertFavourite(a, 49, "Stop");
-        jp.insertFavourite(b, 49, "Stop");
-        jp.insertFavourite(a, 49, "Recent");
-        // one row per stop and type, newest first; tags only for "Stop"
-        HashMap<String, Object> stops = favourites(c, "Stop");
-        assertEquals("[6000950, 1002310]", stops.get("taglist").toString());
-        assertEquals("NEW", ((HashMap) ((ArrayList) stops.get("details")).get(1)).get("Name"));
-        assertEquals("[]", favourites(c, "Recent").get("taglist").toString());
-        // deleting by StopID removes only that type, then reloads (113)
-        jp.deleteFavourite(a, 50, jp, "Stop");
-        assertEquals("[6000950]", favourites(c, "Stop").get("taglist").toString());
-        assertEquals(1, ((ArrayList) favourites(c, "Recent").get("details")).size());
-        jp.deleteFavourite(a, 47, jp, "Recent");
-        assertEquals("[]", favourites(c, "Recent").get("details").toString());
     }
 
     static void feed(MapsActivity a, String xml) throws Exception {

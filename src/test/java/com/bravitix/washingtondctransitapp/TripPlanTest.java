@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static org.junit.Assert.*;
@@ -131,26 +132,43 @@ public class TripPlanTest extends AppTest {
         assertEquals(View.VISIBLE, plans.findViewById(R.id.tv_placeholder).getVisibility());
     }
 
-    @Test
-    public void job19_reminderAlarmsNotificationAndReadBack() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        JsonPost jp = new JsonPost(ctx);
+    /** A reminder starting at c's minute and ending half an hour later, in the forms the reminder rows keep. */
+    static HashMap<String, Object> reminder(Calendar c, String message) {
+        SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.US);
+        Calendar end = (Calendar) c.clone();
+        end.add(Calendar.MINUTE, 30);
         HashMap<String, Object> r = new HashMap<>();
-        r.put("start_d", "2027-0-5"); r.put("start_t", "09:30 AM");
-        r.put("end_d", "2027-0-5"); r.put("end_t", "10:15 AM");
-        r.put("message", "Trip");
-        jp.updateReminder(r, 0);
+        r.put("start_d", c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH));
+        r.put("start_t", time.format(c.getTime()));
+        r.put("end_d", end.get(Calendar.YEAR) + "-" + end.get(Calendar.MONTH) + "-" + end.get(Calendar.DAY_OF_MONTH));
+        r.put("end_t", time.format(end.getTime()));
+        r.put("message", message);
+        return r;
+    }
 
-        ShadowAlarmManager am = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(2, am.getScheduledAlarms().size());
-        am.fireAlarm(am.getScheduledAlarms().get(0));
+    /** Fires the alarm set for c's minute through its own PendingIntent; returns the text of the notification shown. */
+    static String fire(ShadowAlarmManager am, Calendar c) throws Exception {
+        long minute = c.getTimeInMillis() / 60000;
+        while (System.currentTimeMillis() / 60000 < minute) Thread.sleep(200); // the alarm's minute has come
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
+            if (a.getTriggerAtMs() / 60000 == minute) a.operation.send();
         idle();
-        List<Notification> n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, n.size());
-        assertEquals("Trip reminder", shadowOf(n.get(0)).getContentTitle());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(nm).getNotification(6)).getContentText().toString();
+    }
 
-        List<HashMap<String, Object>> back = jp.getReminderData("2027-0-5", "09:30 AM", 1);
-        assertEquals(1, back.size());
-        assertEquals("Trip", back.get(0).get("message"));
+    @Test
+    public void job19_eachReminderPostsItsOwnMessage() throws Exception {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.SECOND) > 50) now.add(Calendar.MINUTE, 1); // room to fire before the minute turns
+        Calendar next = (Calendar) now.clone();
+        next.add(Calendar.MINUTE, 1);
+        JsonPost jp = new JsonPost(RuntimeEnvironment.getApplication());
+        jp.updateReminder(reminder(now, "Take the 70 at Georgia Ave"), 0);
+        jp.updateReminder(reminder(next, "Take the S2 at 16th St"), 0);
+        ShadowAlarmManager am = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(4, am.getScheduledAlarms().size()); // a start and an end alarm each
+        assertEquals("Take the 70 at Georgia Ave", fire(am, now));
+        assertEquals("Take the S2 at 16th St", fire(am, next));
     }
 }

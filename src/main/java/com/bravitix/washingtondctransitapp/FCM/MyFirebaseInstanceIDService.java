@@ -31,7 +31,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         str_token = FirebaseInstanceId.getInstance().getToken();
         //Displaying token on logcat
         Log.e("FCM ", refreshedToken);
-        if (str_token.length() != 0) Utils.setDeviceToken(str_token, getApplicationContext());
+        Utils.setDeviceToken(str_token, getApplicationContext());
 
         if (Utils.getDeviceToken(getApplicationContext())) {
             Log.e("FCM save", Settings.DEVICETOKEN);

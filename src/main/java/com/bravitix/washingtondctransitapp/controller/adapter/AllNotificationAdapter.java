@@ -131,6 +131,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 // key regardless of case. In that case mainhead is hidden.
                 if (detailMap.get("DirectionText") != null && !detailMap.get("DirectionText").toString().equalsIgnoreCase("null")) {
                     ((StudentViewHolder) holder).mainhead.setText(detailMap.get("DirectionText").toString());
+                    ((StudentViewHolder) holder).mainhead.setVisibility(View.VISIBLE);
                 } else {
                     ((StudentViewHolder) holder).mainhead.setVisibility(View.GONE);
 
@@ -148,6 +149,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 // key, so it would be shown.
                 if (detailMap.get("text") != null) {
                     ((StudentViewHolder) holder).subhead.setText(detailMap.get("text").toString());
+                    ((StudentViewHolder) holder).subhead.setVisibility(View.VISIBLE);
                 } else {
                     ((StudentViewHolder) holder).subhead.setVisibility(View.GONE);
                 }
@@ -157,6 +159,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                     Utils.e(Tag + "164", "UPDATEDAT " + Utils.getLastUpdated(Utils.context, detailMap.get("created_at").toString()));
 
                     ((StudentViewHolder) holder).tv_reachedat.setText(Utils.getLastUpdated(Utils.context, detailMap.get("created_at").toString()));
+                    ((StudentViewHolder) holder).tv_reachedat.setVisibility(View.VISIBLE);
                 } else {
                     ((StudentViewHolder) holder).tv_reachedat.setVisibility(View.GONE);
 

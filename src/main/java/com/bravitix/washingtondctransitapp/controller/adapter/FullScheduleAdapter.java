@@ -129,6 +129,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                     ((NotificationAdapter.StudentViewHolder) holder).mainhead.setText(detailMap.get("RouteID").toString());
                 }
                 // Shows the part of the direction text after the first hyphen
+                ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText("");
                 if (detailMap.get("DirectionText") != null) {
                     ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText(detailMap.get("DirectionText").toString().split("\\-")[1]);
                 }

@@ -119,7 +119,7 @@ public class ServiceHandler {
 
 				// adding post params
                 if (params != null) {
-                    httpPost.setEntity(new UrlEncodedFormEntity(params));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 }
 				 httpResponse = httpClient.execute(httpPost,localContext);
 

@@ -186,16 +186,38 @@ public class JsonPost implements ConstVariable {
                             result = rawResponse.body().string();
                             dataMap = new HashMap<>();
                             dataMap = new JsonHelper().getMapData(new JSONObject(result));
-                            // Each delivered map carries status=success on top of the parsed JSON.
-                            dataMap.put("status", "success");
+                            // A reply without a status of its own (the WMATA replies carry none) is
+                            // delivered with status=success.
+                            if (!dataMap.containsKey("status"))
+                                dataMap.put("status", "success");
 
                             Log.e(TAG + "95", "RetroFit2.0 :RetroGetResult: " + result);
                             // Only the listed modes reach the listener. A response for any other
                             // mode is parsed and then dropped.
                             switch (mode) {
-                                case 27: case 28: case 74: case 77: case 119: case 29: case 30:
                                 case 0:
                                        ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 27:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 28:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 29:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 30:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 74:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 77:
+                                    ml.callback(dataMap, "live", mode);
+                                    break;
+                                case 119:
+                                    ml.callback(dataMap, "live", mode);
                                     break;
                                 case 18:
                                     ml.callback(dataMap, "live", mode);

@@ -276,6 +276,8 @@ public class Predictions extends Activity implements ConstVariable {
     @Override
     protected void onStart() {
         super.onStart();
+        // The stored Stop favourites (mode 113 sets MainActivity.tagList) decide the star below.
+        jp.getFavourites("Stop", 113);
         // Both modes start polling the same way. The request itself is chosen by mode inside
         // doSomething.
         if (intentMap != null) {

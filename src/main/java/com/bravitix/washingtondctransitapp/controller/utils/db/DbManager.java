@@ -190,29 +190,16 @@ public class DbManager extends SQLiteOpenHelper {
                 new String[]{type});
     }
 
-    /**
-     * Stores the whole map (serialized by GsonClass) in data. tag and stop_id hold the map's StopID
-     * (its tag when there is no StopID). A favourite of the same stop_id and type is replaced.
-     */
+    /** Stores the whole map (serialized by GsonClass) in data; tag and stop_id hold its StopID. */
     public void setFavourite(HashMap<String, Object> map, String type) {
-        Object stopId = map.get("StopID") != null ? map.get("StopID") : map.get("tag");
-        String tag = stopId != null ? stopId.toString().trim() : null;
-        SQLiteDatabase database = db();
-        database.beginTransaction();
-        try {
-            if (tag != null)
-                database.delete(TABLE_FAVOURITES, "stop_id = ? AND type = ?", new String[]{tag, type});
-            ContentValues values = new ContentValues();
-            values.put("data", new GsonClass().serializeHashMap(map));
-            values.put("tag", tag);
-            values.put("type", type);
-            values.put("stop_id", tag);
-            values.put("creation_date", now());
-            database.insert(TABLE_FAVOURITES, null, values);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        String stopId = map.get("StopID").toString().trim();
+        ContentValues values = new ContentValues();
+        values.put("data", new GsonClass().serializeHashMap(map));
+        values.put("tag", stopId);
+        values.put("type", type);
+        values.put("stop_id", stopId);
+        values.put("creation_date", now());
+        db().insert(TABLE_FAVOURITES, null, values);
     }
 
     public void deleteFavourites(String stopId, String type) {
