@@ -14,6 +14,7 @@ import com.bravitix.washingtondctransitapp.view.activity.*;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.*;
@@ -187,6 +188,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryPicture() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("2025550171");

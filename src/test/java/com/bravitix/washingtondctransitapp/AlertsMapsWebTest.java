@@ -1,6 +1,9 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,11 +25,10 @@ import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,20 +84,26 @@ public class AlertsMapsWebTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** The shown map: twice its page's 612 x 792 points, white at the corner, the PDF's shape in the middle. */
+    static int map(AppCompatActivity a, String pdf) {
+        Fragment f = shown(a);
+        assertEquals(pdf, f.getArguments().getString("page"));
+        Bitmap b = ((BitmapDrawable) ((ImageView) f.getView().findViewById(R.id.pdf_image)).getDrawable()).getBitmap();
+        assertEquals("1224x1584", b.getWidth() + "x" + b.getHeight());
+        assertEquals(Color.WHITE, b.getPixel(0, 0));
+        assertNotEquals(Color.WHITE, b.getPixel(612, 792));
+        return b.getPixel(612, 792);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void systemMaps() {
         SystemMaps a = fromMain(R.id.tv_maps, SystemMaps.class);
-        Fragment f = shown(a);
-        assertEquals(PdfRendererBasicFragment.class, f.getClass());
-        assertEquals("metro.pdf", f.getArguments().getString("page"));
-        // The asset is copied out; PdfRenderer fails under Robolectric, so the image stays empty.
-        assertEquals(new File("src/main/assets/metro.pdf").length(), new File(a.getCacheDir(), "metro.pdf").length());
-        assertNull(((ImageView) f.getView().findViewById(R.id.pdf_image)).getDrawable());
+        assertEquals(PdfRendererBasicFragment.class, shown(a).getClass());
+        int metro = map(a, "metro.pdf");
         a.findViewById(R.id.systemm).performClick();
-        f = shown(a);
-        assertTrue(f instanceof SystemMapFragment);
-        assertEquals("page_1.pdf", f.getArguments().getString("page"));
-        assertEquals(new File("src/main/assets/page_1.pdf").length(), new File(a.getCacheDir(), "page_1.pdf").length());
+        assertTrue(shown(a) instanceof SystemMapFragment);
+        assertNotEquals(metro, map(a, "page_1.pdf"));
     }
 
     @Test
