@@ -14,6 +14,7 @@ import com.bravitix.washingtondctransitapp.view.activity.*;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +205,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryPicture() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("2025550171");
