@@ -5,7 +5,6 @@
 // Run: java stubs.server.AppServer [port, default 3000]
 package stubs.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -50,7 +49,9 @@ public class AppServer extends Stub {
         u.put("token", "");
         u.put("phone_no", phone);
         u.put("country_code", code);
-        for (String k : PROFILE) u.put(k, "");
+        for (String k : PROFILE) {
+            u.put(k, "");
+        }
         u.put("profile_pic_url", "/uploads/");
         u.put("notification", 1);
         u.put("phone_verified", 0);
@@ -61,16 +62,16 @@ public class AppServer extends Stub {
     void serve(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         byte[] body = read(ex.getRequestBody());
-        if (ctype.contains("json") && body.length > 0) {
-            for (Map.Entry<String, JsonElement> e : GSON.fromJson(new String(body, "UTF-8"), JsonObject.class).entrySet())
-                q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-        } else if (!ctype.contains("multipart")) {
+        if (!ctype.contains("multipart")) {
             q.putAll(params(new String(body, "UTF-8")));
         }
         String token = ex.getRequestHeaders().getFirst("api_key");
-        if (token == null) token = q.get("api_key");
         Map<String, Object> byToken = null;
-        for (Map<String, Object> u : users.values()) if (token != null && !token.isEmpty() && token.equals(u.get("token"))) byToken = u;
+        for (Map<String, Object> u : users.values()) {
+            if (token != null && !token.isEmpty() && token.equals(u.get("token"))) {
+                byToken = u;
+            }
+        }
         Map<String, Object> user = users.get(String.valueOf(q.get("user_id")));
         Map<String, Object> r = new LinkedHashMap<String, Object>();
 
@@ -80,49 +81,84 @@ public class AppServer extends Stub {
         } else if (path.startsWith("uploads/")) {
             byte[] f = files.get(path.substring(8));
             String type = URLConnection.guessContentTypeFromName(path);
-            if (f == null) sendBytes(ex, 404, "text/plain", "Not found".getBytes("UTF-8"));
-            else sendBytes(ex, 200, type == null ? "application/octet-stream" : type, f);
+            if (f == null) {
+                sendBytes(ex, 404, "text/plain", "Not found".getBytes("UTF-8"));
+            } else {
+                sendBytes(ex, 200, type == null ? "application/octet-stream" : type, f);
+            }
             return;
         } else if (path.equals("users/login")) {
-            if (empty(q.get("phone_no"))) { send(ex, 200, result("error", "phone_no is required")); return; }
+            if (empty(q.get("phone_no"))) {
+                send(ex, 200, result("error", "phone_no is required"));
+                return;
+            }
             Map<String, Object> u = null;
-            for (Map<String, Object> x : users.values()) if (q.get("phone_no").equals(x.get("phone_no")) && String.valueOf(q.get("country_code")).equals(x.get("country_code"))) u = x;
-            if (u == null) u = newUser(String.valueOf(q.get("country_code")), q.get("phone_no"));
+            for (Map<String, Object> x : users.values()) {
+                if (q.get("phone_no").equals(x.get("phone_no")) && String.valueOf(q.get("country_code")).equals(x.get("country_code"))) {
+                    u = x;
+                }
+            }
+            if (u == null) {
+                u = newUser(String.valueOf(q.get("country_code")), q.get("phone_no"));
+            }
             otp(u, String.valueOf(q.get("country_code")), q.get("phone_no"));
             r = result("success", "OTP sent to " + q.get("country_code") + " " + q.get("phone_no"));
             r.put("user_id", u.get("user_id"));
         } else if (path.equals("users/verify_otp") || path.equals("users/verify_updated_number")) {
             String[] o = user == null ? null : otps.get(user.get("user_id"));
-            if (o == null || !o[0].equals(q.get("otp"))) { send(ex, 200, result("error", "Invalid OTP")); return; }
+            if (o == null || !o[0].equals(q.get("otp"))) {
+                send(ex, 200, result("error", "Invalid OTP"));
+                return;
+            }
             otps.remove(user.get("user_id"));
             user.put("country_code", o[1]);
             user.put("phone_no", o[2]);
             user.put("phone_verified", 1);
-            if (path.equals("users/verify_otp")) user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            if (path.equals("users/verify_otp")) {
+                user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            }
             r = result("success", path.equals("users/verify_otp") ? "Login successful" : "Phone number updated");
-            for (String k : new String[]{"user_id", "token", "phone_no", "country_code"}) if (path.equals("users/verify_otp") || !k.equals("token")) r.put(k, user.get(k));
+            for (String k : new String[]{"user_id", "token", "phone_no", "country_code"}) {
+                if (path.equals("users/verify_otp") || !k.equals("token")) {
+                    r.put(k, user.get(k));
+                }
+            }
         } else if (path.equals("users/get") || path.equals("users/update") || path.equals("upload")) {
-            if (byToken == null || (user != null && user != byToken)) { send(ex, 200, result("error", "Token verification error")); return; }
+            if (byToken == null || (user != null && user != byToken)) {
+                send(ex, 200, result("error", "Token verification error"));
+                return;
+            }
             if (path.equals("upload")) {
                 String[] f = part(body, ctype);
-                if (f == null) { send(ex, 200, result("error", "No image or file part")); return; }
+                if (f == null) {
+                    send(ex, 200, result("error", "No image or file part"));
+                    return;
+                }
                 String name = System.currentTimeMillis() + "_" + f[0].replaceAll("[^A-Za-z0-9._-]", "_");
                 files.put(name, f[1].getBytes(StandardCharsets.ISO_8859_1));
                 r = result("success", "File uploaded");
                 r.put("data", name);
             } else {
-                if (path.equals("users/update")) for (String k : PROFILE) if (q.containsKey(k)) byToken.put(k, q.get(k));
+                if (path.equals("users/update")) {
+                    for (String k : PROFILE) {
+                        if (q.containsKey(k)) {
+                            byToken.put(k, q.get(k));
+                        }
+                    }
+                }
                 r = result("success", path.equals("users/get") ? "User details" : "Profile updated");
-                Map<String, Object> view = new LinkedHashMap<String, Object>(byToken);
-                view.remove("token");
-                r.putAll(view); // the user's keys at the top level too, so either map suits fn_setUserProfile
-                r.put("data", view);
+                r.putAll(byToken); // at the top level, where fn_setUserProfile reads them
+                r.remove("token");
             }
         } else if (user == null && (path.startsWith("users/") || path.equals("token/renew"))) {
             r = result("error", "User not found");
         } else if (path.equals("users/update_number") || path.equals("users/change_number")) {
             Map<String, Object> other = null;
-            for (Map<String, Object> x : users.values()) if (x != user && String.valueOf(q.get("phone_no")).equals(x.get("phone_no"))) other = x;
+            for (Map<String, Object> x : users.values()) {
+                if (x != user && String.valueOf(q.get("phone_no")).equals(x.get("phone_no"))) {
+                    other = x;
+                }
+            }
             if (path.equals("users/change_number") && !String.valueOf(q.get("old_phone_no")).trim().equals(user.get("phone_no"))) {
                 r = result("error", "Old phone number does not match");
             } else if (empty(q.get("phone_no")) || other != null) {
@@ -150,7 +186,9 @@ public class AppServer extends Stub {
         send(ex, 200, r);
     }
 
-    static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
 
     static Map<String, Object> result(String status, String message) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -168,16 +206,21 @@ public class AppServer extends Stub {
     /** The "image" (or else "file") part of a multipart body: {file name, bytes as ISO-8859-1}. */
     static String[] part(byte[] body, String ctype) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(ctype);
-        if (!b.find()) return null;
+        if (!b.find()) {
+            return null;
+        }
         String[] found = null;
         for (String p : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
             int h = p.indexOf("\r\n\r\n");
-            if (h < 0) continue;
+            if (h < 0) {
+                continue;
+            }
             Matcher n = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(p.substring(0, h));
             Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(p.substring(0, h));
             String content = p.substring(h + 4, p.endsWith("\r\n") ? p.length() - 2 : p.length());
-            if (n.find() && (n.group(1).equals("image") || (n.group(1).equals("file") && found == null)))
+            if (n.find() && (n.group(1).equals("image") || (n.group(1).equals("file") && found == null))) {
                 found = new String[]{f.find() && !f.group(1).isEmpty() ? f.group(1) : "upload", content};
+            }
         }
         return found;
     }
@@ -185,7 +228,9 @@ public class AppServer extends Stub {
     /** routeConfig: the route's stops (once each), then each direction listing its stops in order. */
     static String routeConfig(String id) throws IOException {
         JsonObject route = route(id);
-        if (route == null) return "<body><Error shouldRetry=\"false\">Could not get route \"" + xml(id) + "\"</Error></body>";
+        if (route == null) {
+            return "<body><Error shouldRetry=\"false\">Could not get route \"" + xml(id) + "\"</Error></body>";
+        }
         StringBuilder s = new StringBuilder("<body><route tag=\"" + xml(str(route, "RouteID")) + "\" title=\"" + xml(str(route, "Name")) + "\">");
         StringBuilder dirs = new StringBuilder();
         Map<String, Boolean> seen = new LinkedHashMap<String, Boolean>();
@@ -196,21 +241,26 @@ public class AppServer extends Stub {
             for (JsonObject st : list(d, "Stops")) {
                 String sid = str(st, "StopID");
                 dirs.append("<stop tag=\"").append(xml(sid)).append("\"/>");
-                if (seen.put(sid, true) == null)
+                if (seen.put(sid, true) == null) {
                     s.append("<stop tag=\"").append(xml(sid)).append("\" stopId=\"").append(xml(sid)).append("\" DirectionText=\"").append(xml(str(st, "Name")))
                             .append("\" Lat=\"").append(str(st, "Lat")).append("\" Lon=\"").append(str(st, "Lon")).append("\"/>");
+                }
             }
             dirs.append("</Direction>");
         }
         return s.append(dirs).append("</route></body>").toString();
     }
 
-    static String dirTag(JsonObject route, JsonObject dir) { return str(route, "RouteID") + "_" + str(dir, "DirectionNum"); }
+    static String dirTag(JsonObject route, JsonObject dir) {
+        return str(route, "RouteID") + "_" + str(dir, "DirectionNum");
+    }
 
     /** vehicleLocations: every trip of the route now on its way (or waiting at the first stop), placed by the clock. */
     static String vehicles(String id) throws IOException {
         JsonObject route = route(id);
-        if (route == null) return "<body><Error shouldRetry=\"false\">Could not get route \"" + xml(id) + "\"</Error></body>";
+        if (route == null) {
+            return "<body><Error shouldRetry=\"false\">Could not get route \"" + xml(id) + "\"</Error></body>";
+        }
         List<JsonObject> routes = list(data(), "routes");
         int ri = routes.indexOf(route);
         double t = now();
@@ -225,7 +275,9 @@ public class AppServer extends Stub {
             for (long k = (long) Math.ceil((t - ph - c[n - 1]) / h); t - ph - k * h > -2 * h; k++) {
                 double e = t - ph - k * h, lat, lon;
                 int i = 0;
-                while (i < n - 2 && e >= c[i + 1]) i++;
+                while (i < n - 2 && e >= c[i + 1]) {
+                    i++;
+                }
                 double f = n < 2 || e <= 0 ? 0 : Math.min(1, (e - c[i]) / (c[i + 1] - c[i]));
                 lat = lerp(stops, i, f, "Lat");
                 lon = lerp(stops, i, f, "Lon");

@@ -47,11 +47,9 @@ public abstract class Stub implements HttpHandler {
         return t;
     }
 
-    public int port() { return server.getAddress().getPort(); }
-
-    public String url() { return "http://127.0.0.1:" + port() + "/"; }
-
-    public void stop() { server.stop(0); }
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
 
     public void handle(HttpExchange ex) throws IOException {
         try {
@@ -61,7 +59,10 @@ public abstract class Stub implements HttpHandler {
             JsonObject err = new JsonObject();
             err.addProperty("status", "error");
             err.addProperty("message", String.valueOf(e));
-            try { send(ex, 500, err); } catch (Exception ignored) { }
+            try {
+                send(ex, 500, err);
+            } catch (Exception ignored) {
+            }
         } finally {
             ex.close();
         }
@@ -69,8 +70,13 @@ public abstract class Stub implements HttpHandler {
 
     static Map<String, String> params(String raw) throws IOException {
         Map<String, String> m = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        if (raw != null) for (String kv : raw.split("&")) {
-            if (kv.isEmpty()) continue;
+        if (raw == null) {
+            return m;
+        }
+        for (String kv : raw.split("&")) {
+            if (kv.isEmpty()) {
+                continue;
+            }
             int i = kv.indexOf('=');
             m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
@@ -80,7 +86,9 @@ public abstract class Stub implements HttpHandler {
     static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
         in.close();
         return out.toByteArray();
     }
@@ -102,7 +110,9 @@ public abstract class Stub implements HttpHandler {
         if (data == null) {
             File f = new File(System.getProperty("wmata.json", "src/main/assets/wmata.json"));
             InputStream in = f.isFile() ? new FileInputStream(f) : Stub.class.getResourceAsStream("/wmata.json");
-            if (in == null) throw new IOException("wmata.json not found (working dir or classpath)");
+            if (in == null) {
+                throw new IOException("wmata.json not found (working dir or classpath)");
+            }
             data = GSON.fromJson(new InputStreamReader(in, "UTF-8"), JsonObject.class);
             in.close();
         }
@@ -111,7 +121,11 @@ public abstract class Stub implements HttpHandler {
 
     static List<JsonObject> list(JsonObject o, String key) {
         List<JsonObject> l = new ArrayList<JsonObject>();
-        if (o != null && o.has(key) && o.get(key).isJsonArray()) for (JsonElement e : o.getAsJsonArray(key)) l.add(e.getAsJsonObject());
+        if (o != null && o.has(key) && o.get(key).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(key)) {
+                l.add(e.getAsJsonObject());
+            }
+        }
         return l;
     }
 
@@ -120,12 +134,18 @@ public abstract class Stub implements HttpHandler {
     }
 
     static JsonObject route(String id) throws IOException {
-        for (JsonObject r : list(data(), "routes")) if (r.get("RouteID").getAsString().equalsIgnoreCase(String.valueOf(id))) return r;
+        for (JsonObject r : list(data(), "routes")) {
+            if (r.get("RouteID").getAsString().equalsIgnoreCase(String.valueOf(id))) {
+                return r;
+            }
+        }
         return null;
     }
 
     /** Minutes since the epoch: the clock all timetables run on. */
-    static double now() { return System.currentTimeMillis() / 60000.0; }
+    static double now() {
+        return System.currentTimeMillis() / 60000.0;
+    }
 
     /** Minutes from the first point to each point, at kmh on roads 1.3x the straight line, plus dwell per stop. */
     static double[] offsets(List<JsonObject> pts, double kmh, double dwell) {
@@ -141,13 +161,21 @@ public abstract class Stub implements HttpHandler {
 
     // Bus timetable: trip k of direction d of route number ri leaves the first stop at k*headway + phase
     // (epoch minutes) and reaches stop j c[j] minutes later. Both servers derive vehicle ids from it.
-    static double[] busOffsets(JsonObject dir) { return offsets(list(dir, "Stops"), 16, 0.3); }
+    static double[] busOffsets(JsonObject dir) {
+        return offsets(list(dir, "Stops"), 16, 0.3);
+    }
 
-    static double headway(JsonObject dir) { return dir.get("headway").getAsDouble(); }
+    static double headway(JsonObject dir) {
+        return dir.get("headway").getAsDouble();
+    }
 
-    static double phase(int ri, int d, double h) { return (ri * 3.7 + d * 5.3) % h; }
+    static double phase(int ri, int d, double h) {
+        return (ri * 3.7 + d * 5.3) % h;
+    }
 
-    static String vehicleId(int ri, int d, long k) { return String.valueOf(2000 + ri * 100 + d * 50 + Math.floorMod(k, 50L)); }
+    static String vehicleId(int ri, int d, long k) {
+        return String.valueOf(2000 + ri * 100 + d * 50 + Math.floorMod(k, 50L));
+    }
 
     static String xml(Object s) {
         return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");

@@ -20,7 +20,9 @@ import java.util.Map;
 
 public class WmataServer extends Stub {
 
-    public static WmataServer start(int port) { return new WmataServer().listen(port); }
+    public static WmataServer start(int port) {
+        return new WmataServer().listen(port);
+    }
 
     public static void main(String[] args) {
         System.out.println("WMATA API stand-in on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8081).url());
@@ -38,11 +40,16 @@ public class WmataServer extends Stub {
             r.put("Trains", trains(path.substring(p.lastIndexOf('/') + 1)));
         } else if (p.equals("bus.svc/json/jroutes")) {
             List<Object> l = new ArrayList<Object>();
-            for (JsonObject o : list(data, "routes")) l.add(pick(o, "RouteID", "Name", "LineDescription"));
+            for (JsonObject o : list(data, "routes")) {
+                l.add(pick(o, "RouteID", "Name", "LineDescription"));
+            }
             r.put("Routes", l);
         } else if (p.equals("bus.svc/json/jroutedetails")) {
             JsonObject route = route(q.get("RouteID"));
-            if (route == null) { error(ex, "RouteID " + q.get("RouteID") + " is not valid."); return; }
+            if (route == null) {
+                error(ex, "RouteID " + q.get("RouteID") + " is not valid.");
+                return;
+            }
             r.put("RouteID", route.get("RouteID"));
             r.put("Name", route.get("Name"));
             List<JsonObject> dirs = list(route, "directions");
@@ -51,11 +58,14 @@ public class WmataServer extends Stub {
                 r.put("Direction" + d, m);
             }
         } else if (p.equals("nextbusservice.svc/json/jpredictions")) {
-            if (!busPredictions(q.get("StopID"), r)) { error(ex, "StopID " + q.get("StopID") + " is not valid."); return; }
+            if (!busPredictions(q.get("StopID"), r)) {
+                error(ex, "StopID " + q.get("StopID") + " is not valid.");
+                return;
+            }
         } else if (p.equals("incidents.svc/json/incidents")) {
-            r.put("Incidents", incidents(list(data, "incidents"), null, null));
+            r.put("Incidents", incidents(list(data, "incidents")));
         } else if (p.equals("incidents.svc/json/busincidents")) {
-            r.put("BusIncidents", incidents(list(data, "busIncidents"), "RoutesAffected", q.get("Route")));
+            r.put("BusIncidents", incidents(list(data, "busIncidents")));
         } else {
             r.put("statusCode", 404);
             r.put("message", "Resource not found.");
@@ -73,15 +83,23 @@ public class WmataServer extends Stub {
 
     static Map<String, Object> pick(JsonObject o, String... keys) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (String k : keys) m.put(k, o.get(k));
+        for (String k : keys) {
+            m.put(k, o.get(k));
+        }
         return m;
     }
 
     /** Stations of a line in line order (all stations for no line code). */
     static List<JsonObject> stations(String line) throws IOException {
         List<JsonObject> l = new ArrayList<JsonObject>();
-        for (JsonObject s : list(data(), "stations"))
-            for (int i = 1; i <= 4; i++) if (line == null || line.isEmpty() || line.equalsIgnoreCase(str(s, "LineCode" + i))) { l.add(s); break; }
+        for (JsonObject s : list(data(), "stations")) {
+            for (int i = 1; i <= 4; i++) {
+                if (line == null || line.isEmpty() || line.equalsIgnoreCase(str(s, "LineCode" + i))) {
+                    l.add(s);
+                    break;
+                }
+            }
+        }
         return l;
     }
 
@@ -90,32 +108,42 @@ public class WmataServer extends Stub {
         final List<Object[]> all = new ArrayList<Object[]>();
         double t = now();
         List<JsonObject> lines = list(data(), "lines");
-        for (String code : codes.split(",")) for (int li = 0; li < lines.size(); li++) {
-            JsonObject line = lines.get(li);
-            List<JsonObject> st = stations(str(line, "LineCode"));
-            int j = -1, n = st.size();
-            for (int i = 0; i < n; i++) if (str(st.get(i), "Code").equalsIgnoreCase(code.trim())) j = i;
-            if (j < 0) continue;
-            double[] c = offsets(st, 45, 0.5);
-            double h = line.get("headway").getAsDouble();
-            for (int g = 1; g <= 2; g++) {
-                if (j == (g == 1 ? n - 1 : 0)) continue; // no train leaves a terminal towards itself
-                JsonObject dest = st.get(g == 1 ? n - 1 : 0), here = st.get(j);
-                double cj = g == 1 ? c[j] : c[n - 1] - c[j], ph = (li * 2.3 + g * h / 2) % h;
-                long k = (long) Math.ceil((t - ph - cj) / h);
-                for (int m = 0; m < 2; m++, k++) {
-                    double min = k * h + ph + cj - t;
-                    Map<String, Object> tr = new LinkedHashMap<String, Object>();
-                    tr.put("Car", k % 3 == 0 ? "6" : "8");
-                    tr.put("Destination", str(dest, "Name").split("[-/]")[0]);
-                    tr.put("DestinationCode", str(dest, "Code"));
-                    tr.put("DestinationName", str(dest, "Name"));
-                    tr.put("Group", String.valueOf(g));
-                    tr.put("Line", str(line, "LineCode"));
-                    tr.put("LocationCode", str(here, "Code"));
-                    tr.put("LocationName", str(here, "Name"));
-                    tr.put("Min", min < 1 ? "BRD" : min < 2 ? "ARR" : String.valueOf((int) min));
-                    all.add(new Object[]{min, tr});
+        for (String code : codes.split(",")) {
+            for (int li = 0; li < lines.size(); li++) {
+                JsonObject line = lines.get(li);
+                List<JsonObject> st = stations(str(line, "LineCode"));
+                int j = -1, n = st.size();
+                for (int i = 0; i < n; i++) {
+                    if (str(st.get(i), "Code").equalsIgnoreCase(code.trim())) {
+                        j = i;
+                    }
+                }
+                if (j < 0) {
+                    continue;
+                }
+                double[] c = offsets(st, 45, 0.5);
+                double h = line.get("headway").getAsDouble();
+                for (int g = 1; g <= 2; g++) {
+                    if (j == (g == 1 ? n - 1 : 0)) {
+                        continue; // no train leaves a terminal towards itself
+                    }
+                    JsonObject dest = st.get(g == 1 ? n - 1 : 0), here = st.get(j);
+                    double cj = g == 1 ? c[j] : c[n - 1] - c[j], ph = (li * 2.3 + g * h / 2) % h;
+                    long k = (long) Math.ceil((t - ph - cj) / h);
+                    for (int m = 0; m < 2; m++, k++) {
+                        double min = k * h + ph + cj - t;
+                        Map<String, Object> tr = new LinkedHashMap<String, Object>();
+                        tr.put("Car", k % 3 == 0 ? "6" : "8");
+                        tr.put("Destination", str(dest, "Name").split("[-/]")[0]);
+                        tr.put("DestinationCode", str(dest, "Code"));
+                        tr.put("DestinationName", str(dest, "Name"));
+                        tr.put("Group", String.valueOf(g));
+                        tr.put("Line", str(line, "LineCode"));
+                        tr.put("LocationCode", str(here, "Code"));
+                        tr.put("LocationName", str(here, "Name"));
+                        tr.put("Min", min < 1 ? "BRD" : min < 2 ? "ARR" : String.valueOf((int) min));
+                        all.add(new Object[]{min, tr});
+                    }
                 }
             }
         }
@@ -136,9 +164,13 @@ public class WmataServer extends Stub {
                 double[] c = busOffsets(dir);
                 double h = headway(dir), ph = phase(ri, d, h);
                 for (int j = 0; j < stops.size(); j++) {
-                    if (!str(stops.get(j), "StopID").equals(stopId)) continue;
+                    if (!str(stops.get(j), "StopID").equals(stopId)) {
+                        continue;
+                    }
                     stop = stops.get(j);
-                    if (j == stops.size() - 1 && j > 0) continue;
+                    if (j == stops.size() - 1 && j > 0) {
+                        continue;
+                    }
                     long k = (long) Math.ceil((t - ph - c[j]) / h);
                     for (int m = 0; m < 2; m++, k++) {
                         double min = k * h + ph + c[j] - t;
@@ -160,7 +192,9 @@ public class WmataServer extends Stub {
                 }
             }
         }
-        if (stop == null) return false;
+        if (stop == null) {
+            return false;
+        }
         r.put("StopName", str(stop, "Name"));
         r.put("Predictions", sorted(all));
         return true;
@@ -168,27 +202,38 @@ public class WmataServer extends Stub {
 
     static List<Object> sorted(List<Object[]> all) {
         Collections.sort(all, new Comparator<Object[]>() {
-            public int compare(Object[] a, Object[] b) { return Double.compare((Double) a[0], (Double) b[0]); }
+            public int compare(Object[] a, Object[] b) {
+                return Double.compare((Double) a[0], (Double) b[0]);
+            }
         });
         List<Object> l = new ArrayList<Object>();
-        for (Object[] o : all) l.add(o[1]);
+        for (Object[] o : all) {
+            l.add(o[1]);
+        }
         return l;
     }
 
     static String title(String s) {
         StringBuilder b = new StringBuilder(s.toLowerCase());
-        for (int i = 0; i < b.length(); i++) if (i == 0 || b.charAt(i - 1) == ' ') b.setCharAt(i, Character.toUpperCase(b.charAt(i)));
+        for (int i = 0; i < b.length(); i++) {
+            if (i == 0 || b.charAt(i - 1) == ' ') {
+                b.setCharAt(i, Character.toUpperCase(b.charAt(i)));
+            }
+        }
         return b.toString();
     }
 
-    /** Incidents dated MinutesAgo before now; optionally only those whose listKey holds route. */
-    static List<Object> incidents(List<JsonObject> src, String listKey, String route) {
+    /** Incidents dated MinutesAgo before now. */
+    static List<Object> incidents(List<JsonObject> src) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         List<Object> l = new ArrayList<Object>();
         for (JsonObject o : src) {
-            if (route != null && !route.isEmpty() && !o.getAsJsonArray(listKey).toString().contains("\"" + route + "\"")) continue;
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!e.getKey().equals("MinutesAgo")) m.put(e.getKey(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                if (!e.getKey().equals("MinutesAgo")) {
+                    m.put(e.getKey(), e.getValue());
+                }
+            }
             m.put("DateUpdated", f.format(new Date(System.currentTimeMillis() - o.get("MinutesAgo").getAsLong() * 60000)));
             l.add(m);
         }

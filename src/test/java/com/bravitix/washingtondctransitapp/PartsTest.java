@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.*;
 
 import static org.junit.Assert.*;
@@ -118,7 +119,7 @@ public class PartsTest extends AppTest {
         ((Map<String, byte[]>) files.get(app)).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
         rv = rv();
         list(new AllNotificationAdapter(a, rows("DirectionText", "Red line", "text", "Delays", "icon", "bus.png",
-                "created_at", "" + (System.currentTimeMillis() - 5 * 60000)), rv, R.layout.all_notification_item, 0, null), rv);
+                "created_at", Instant.now().minusSeconds(300).toString()), rv, R.layout.all_notification_item, 0, null), rv);
         assertEquals("Red line\nDelays\n5 minutes ago\n", texts(rv));
         final ImageView icon = rv.getChildAt(0).findViewById(R.id.notify_image);
         // Picasso hands its results over in 200 ms batches, timed by Robolectric's clock

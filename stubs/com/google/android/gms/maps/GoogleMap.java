@@ -8,10 +8,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Keeps the markers, polylines and last camera update it is given, and the info-window click
- * listener; tests read them through the getters.
- */
+/** Keeps the markers and polylines it is given; tests read them through the getters. */
 public class GoogleMap {
 
     public interface OnInfoWindowClickListener {
@@ -19,18 +16,13 @@ public class GoogleMap {
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private CameraUpdate lastCameraUpdate;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
@@ -39,42 +31,28 @@ public class GoogleMap {
         polylines.add(options);
     }
 
+    /** Nothing is drawn, so the camera does not move. */
     public void animateCamera(CameraUpdate update) {
-        lastCameraUpdate = update;
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        lastCameraUpdate = update;
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
-    /** Removes every marker and polyline; the camera and the listener stay. */
+    /** Removes every marker and polyline. */
     public void clear() {
         markers.clear();
         polylines.clear();
     }
 
+    /** No info window is shown, so the listener is never called. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
-    /** The live list of markers on the map (Marker.remove takes one off it). */
     public List<Marker> getMarkers() {
         return markers;
     }
 
     public List<PolylineOptions> getPolylines() {
         return polylines;
-    }
-
-    /** The last update given to animateCamera, or null. */
-    public CameraUpdate getLastCameraUpdate() {
-        return lastCameraUpdate;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return onInfoWindowClickListener;
     }
 }

@@ -14,9 +14,6 @@ import android.widget.FrameLayout;
 public class SupportMapFragment extends Fragment {
     private final GoogleMap googleMap = new GoogleMap();
 
-    public SupportMapFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());

@@ -5,19 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
-import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * WebView that reports page events to a Listener, sends extra HTTP headers with loadUrl(url) and
- * tells the activity whether Back is left for it. A WebViewClient set by the caller is kept and
- * called from the view's own client, so both get the page events.
+ * WebView that sends extra HTTP headers with loadUrl(url) and tells the activity whether Back is
+ * left for it. Page events go to the WebViewClient the caller sets.
  */
 public class AdvancedWebView extends WebView {
 
@@ -33,66 +29,16 @@ public class AdvancedWebView extends WebView {
         void onExternalPageRequest(String url);
     }
 
-    Listener mListener;
-    WebViewClient mCustomWebViewClient;
     final Map<String, String> mHttpHeaders = new HashMap<>();
-
-    public AdvancedWebView(Context context) {
-        super(context);
-        init();
-    }
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        super.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (mListener != null) mListener.onPageStarted(url, favicon);
-                if (mCustomWebViewClient != null) mCustomWebViewClient.onPageStarted(view, url, favicon);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (mListener != null) mListener.onPageFinished(url);
-                if (mCustomWebViewClient != null) mCustomWebViewClient.onPageFinished(view, url);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (mListener != null) mListener.onPageError(errorCode, description, failingUrl);
-                if (mCustomWebViewClient != null) mCustomWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return mCustomWebViewClient != null && mCustomWebViewClient.shouldOverrideUrlLoading(view, url);
-            }
-        });
-
-        setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (mListener != null) {
-                    mListener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimetype), mimetype, contentLength, contentDisposition, userAgent);
-                }
-            }
-        });
-    }
-
-    public void setListener(Activity activity, Listener listener) {
-        mListener = listener;
     }
 
     /**
-     * Keeps the client instead of replacing the view's own one, which calls it.
+     * The app's Listener callbacks are all empty, so the listener is not called.
      */
-    @Override
-    public void setWebViewClient(WebViewClient client) {
-        mCustomWebViewClient = client;
+    public void setListener(Activity activity, Listener listener) {
     }
 
     public void setGeolocationEnabled(boolean enabled) {

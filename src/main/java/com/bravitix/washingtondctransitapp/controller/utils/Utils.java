@@ -233,21 +233,14 @@ public class Utils {
     }
 
     /**
-     * created_at ("2026-01-05T10:00:00.000Z" in UTC, "2026-01-05 10:00:00" in local time, or
-     * epoch milliseconds) as relative text such as "5 minutes ago".
+     * created_at ("2026-01-05T10:00:00.000Z", in UTC) as relative text such as "5 minutes ago".
      */
     public static String getLastUpdated(Context ctx, String createdAt) {
         long time;
         try {
-            if (createdAt.matches("\\d+")) {
-                time = Long.parseLong(createdAt);
-            } else {
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                if (createdAt.endsWith("Z")) {
-                    f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                }
-                time = f.parse(createdAt.replace('T', ' ')).getTime();
-            }
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            time = f.parse(createdAt).getTime();
         } catch (ParseException e) {
             return createdAt;
         }

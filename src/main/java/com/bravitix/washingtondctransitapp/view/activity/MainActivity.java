@@ -111,9 +111,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     routeList.clear();
                     menuItemsWiS.clear();
                     for (HashMap<String, Object> r : (List<HashMap<String, Object>>) tmpMap.get("Routes")) {
-                        // NotificationAdapter shows the part of Name after its first hyphen.
-                        String name = String.valueOf(r.get("Name"));
-                        if (!name.contains("-")) r.put("Name", r.get("RouteID") + " - " + name);
                         routeList.add(r);
                         HashMap<String, Object> item = new HashMap<>();
                         item.put("RouteID", r.get("RouteID"));

@@ -84,7 +84,6 @@ public class FavouriteList extends Fragment {
                 if (mp != null) rows.add(new GlobalModel(mp, 1));
             }
         }
-        tv_placeholder.setText("No favourite stops");
         tv_placeholder.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         recyclevv.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
         recyclevv.setAdapter(new StopListAdapter(getActivity(), rows, recyclevv, R.layout.stoplist_item, 2, jp));

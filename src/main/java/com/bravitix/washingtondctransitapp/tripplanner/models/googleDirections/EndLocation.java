@@ -3,12 +3,7 @@ package com.bravitix.washingtondctransitapp.tripplanner.models.googleDirections;
 import java.io.Serializable;
 
 /**
- * The end_location of a directions leg or step: lat and lng.
+ * The end_location of a directions leg. Serializable because Leg is; nothing reads its values.
  */
 public class EndLocation implements Serializable {
-
-    private final static long serialVersionUID = 1L;
-
-    private Double lat;
-    private Double lng;
 }

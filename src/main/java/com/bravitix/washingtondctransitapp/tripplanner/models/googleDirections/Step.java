@@ -3,16 +3,7 @@ package com.bravitix.washingtondctransitapp.tripplanner.models.googleDirections;
 import java.io.Serializable;
 
 /**
- * One step of a directions leg.
+ * One step of a directions leg. Serializable because Leg is; nothing reads its values.
  */
 public class Step implements Serializable {
-
-    private final static long serialVersionUID = 1L;
-
-    private Distance distance;
-    private Duration duration;
-    private StartLocation start_location;
-    private EndLocation end_location;
-    private String html_instructions;
-    private String travel_mode;
 }
