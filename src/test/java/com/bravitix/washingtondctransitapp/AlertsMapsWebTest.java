@@ -97,7 +97,7 @@ public class AlertsMapsWebTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void systemMaps() {
+    public void job12_systemMaps() {
         SystemMaps a = fromMain(R.id.tv_maps, SystemMaps.class);
         assertEquals(PdfRendererBasicFragment.class, shown(a).getClass());
         int metro = map(a, "metro.pdf");

@@ -35,8 +35,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.*;
 
 import static org.junit.Assert.*;
@@ -139,11 +139,9 @@ public class PartsTest extends AppTest {
         files.setAccessible(true);
         ((Map<String, byte[]>) files.get(app)).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
         rv = rv();
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         // the text "null" hides a field, except the text line, which only a real null hides
         AllNotificationAdapter notes = new AllNotificationAdapter(a, Arrays.asList(row("DirectionText", "Red line", "text", "Delays", "icon", "bus.png",
-                "created_at", utc.format(new Date(System.currentTimeMillis() - 5 * 60000))), row("DirectionText", "null", "created_at", "null", "text", "null"),
+                "created_at", Instant.now().minusSeconds(300).toString()), row("DirectionText", "null", "created_at", "null", "text", "null"),
                 row()), rv, R.layout.all_notification_item, 0, null);
         list(notes, rv);
         assertEquals("Red line\nDelays\n5 minutes ago\nnull\n", texts(rv));

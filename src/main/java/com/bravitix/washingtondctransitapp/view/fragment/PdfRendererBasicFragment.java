@@ -70,9 +70,7 @@ public class PdfRendererBasicFragment extends Fragment {
             bitmap.eraseColor(Color.WHITE);
             mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             pdf_image.setImageBitmap(bitmap);
-        } catch (Exception | LinkageError e) {
-            // LinkageError too: PdfRenderer is backed by native code, which a JVM host such as
-            // Robolectric lacks (NoSuchMethodError on the file descriptor there).
+        } catch (Exception e) {
             Utils.e(TAG + "75", "Exception======================Exception======================Exception " + e);
             e.printStackTrace();
         }
