@@ -3,7 +3,10 @@ package com.bravitix.washingtondctransitapp;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.*;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.*;
 import java.net.*;
+import java.time.Duration;
 import java.util.*;
 
 import stubs.server.AppServer;
@@ -211,7 +215,9 @@ public class AccountTest extends AppTest {
         Map<String, Object> u = signedIn("2025550171");
         java.io.File f = new java.io.File(ctx().getCacheDir(), "pick.jpg");
         try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+            Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            green.eraseColor(Color.GREEN);
+            green.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         Gallery.path = f.getPath();
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
@@ -228,6 +234,16 @@ public class AccountTest extends AppTest {
         assertEquals("Profile updated", message());
         assertEquals("Bo Day", u.get("first_name"));
         assertEquals(f.length(), ((Map<String, byte[]>) field(app, "files")).get(u.get("profile_pic")).length);
+        // opened again, the screen shows the picture it loads from the server
+        ImageView pic = Robolectric.buildActivity(ProfileActivity.class).setup().visible().get().findViewById(R.id.iv_profile);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (pic.getDrawable() == null) return false; // cleared while Glide loads
+            Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            pic.getDrawable().setBounds(0, 0, 8, 8);
+            pic.getDrawable().draw(new Canvas(shot));
+            return Color.green(shot.getPixel(4, 4)) > 200 && Color.red(shot.getPixel(4, 4)) < 60; // the picked green, not the placeholder
+        });
     }
 
     @Test

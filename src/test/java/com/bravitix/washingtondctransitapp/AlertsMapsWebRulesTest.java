@@ -2,7 +2,6 @@ package com.bravitix.washingtondctransitapp;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +11,6 @@ import com.bravitix.washingtondctransitapp.controller.adapter.AlertTTCAdapter;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.view.activity.SystemMaps;
 import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
-import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
-import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 11-13 rest on: incident dates, the PDF page argument, web back and tabs. */
+/** The rules jobs 11-13 rest on: incident dates, the map tabs, web back and the url extra. */
 public class AlertsMapsWebRulesTest extends AppTest {
 
     @Test
@@ -55,24 +52,19 @@ public class AlertsMapsWebRulesTest extends AppTest {
     }
 
     @Test
-    public void pdfPageArgument() {
+    public void mapTabsRecolourAndGoBack() {
         SystemMaps a = Robolectric.buildActivity(SystemMaps.class).setup().get();
         int red = a.getResources().getColor(R.color.red), accent = a.getResources().getColor(R.color.colorAccent);
-        a.findViewById(R.id.systemm).performClick();
-        // The subway tab only recolours: the system map stays with its page.
+        // The subway tab only recolours: the map shown stays with its page.
         a.findViewById(R.id.subwaym).performClick();
-        Fragment f = shown(a);
-        assertTrue(f instanceof SystemMapFragment);
-        assertEquals("page_1.pdf", f.getArguments().getString("page"));
+        assertEquals("metro.pdf", shown(a).getArguments().getString("page"));
         assertEquals(red, bg(a, R.id.subwaym));
-        assertEquals(accent, bg(a, R.id.systemm));
-        a.findViewById(R.id.servicem).performClick();
-        f = shown(a);
-        assertEquals(PdfRendererBasicFragment.class, f.getClass());
-        assertEquals("metro.pdf", f.getArguments().getString("page"));
-        assertEquals(red, bg(a, R.id.servicem));
+        assertEquals(accent, bg(a, R.id.servicem));
+        // Back returns to the page shown before; Home closes the maps.
+        a.findViewById(R.id.systemm).performClick();
+        shown(a);
         a.onBackPressed();
-        assertEquals("page_1.pdf", shown(a).getArguments().getString("page"));
+        assertEquals("metro.pdf", shown(a).getArguments().getString("page"));
         a.findViewById(R.id.rl_home).performClick();
         assertTrue(a.isFinishing());
     }

@@ -70,7 +70,7 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void job17_globalAndExamPushesAndMissingKeys() throws Exception {
+    public void globalAndExamPushesAndMissingKeys() throws Exception {
         for (String type : new String[]{"Global", "exam"}) {
             Intent opened = tap(push("message", "{\"type\":\"" + type + "\",\"text\":\"Service change\"}"), "Service change");
             assertTrue(opened.getBooleanExtra("globalnotification", false));

@@ -71,7 +71,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job4RouteStops() throws Exception {
+    public void job4_routeStops() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = m.findViewById(R.id.notification_recycle);
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 8);
@@ -96,7 +96,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job5BusPredictions() {
+    public void job5_busPredictions() {
         StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
                 .putExtra("details", "{\"RouteID\":\"S2\"}")).setup().get();
         assertTrue(tap(dialog(), "NORTH"));
@@ -114,7 +114,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job6VehicleOnMap() throws Exception {
+    public void job6_vehicleOnMap() throws Exception {
         Predictions p = predictions(stop("1002310"));
         ((RecyclerView) p.findViewById(R.id.rv_allnotify)).getChildAt(0).findViewById(R.id.rlocation).performClick();
         MapsActivity a = Robolectric.buildActivity(MapsActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
@@ -127,7 +127,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job7StopSearchAndRecents() {
+    public void job7_stopSearchAndRecents() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         View f = tab(m, R.id.tab_stopsearch);
         f.findViewById(R.id.stopbtn).performClick();
@@ -146,7 +146,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job8FavouriteStops() {
+    public void job8_favouriteStops() {
         predictions(stop("1002310")).findViewById(R.id.fav).performClick();
         predictions(stop("6000950")).findViewById(R.id.fav).performClick();
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
