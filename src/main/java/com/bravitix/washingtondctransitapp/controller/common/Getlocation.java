@@ -68,9 +68,14 @@ public class Getlocation {
                 Settings.PIN = address.getPostalCode();
                 final String line = address.getAddressLine(0);
                 // Delivered after the caller has finished, as a GPS fix would be.
-                if (mListener != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    public void run() { mListener.locationgetlistener(line); }
-                });
+                if (mListener != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.locationgetlistener(line);
+                        }
+                    });
+                }
             }
         } catch (Exception e) {
             Utils.e(TAG + "66", "Exception======================Exception======================Exception " + e);

@@ -180,14 +180,11 @@ public class Utils {
     }
 
     /**
-     * Clears every stored value except the device token, and the session values in Settings.
+     * Clears every stored value (the logout keeps the device token itself), and the session values
+     * in Settings.
      */
     public static void clearSharedPrefrences(Context ctx) {
-        boolean hasToken = getDeviceToken(ctx);
         prefs(ctx).edit().clear().commit();
-        if (hasToken) {
-            setDeviceToken(Settings.DEVICETOKEN, ctx);
-        }
         Settings.TOKEN = "";
         Settings.USERID = "";
     }

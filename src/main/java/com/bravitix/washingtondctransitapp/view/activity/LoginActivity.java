@@ -75,27 +75,26 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         jp = new JsonPost(this);
-        // doOperation stamps status=success on every reply, so success is told by the keys the
-        // server answers only on success: user_id for login, token for verify_otp.
+        // A reply other than status success shows the server's message.
         jp.setOnEventListener(new MyListener() {
             @Override
             public void callback(HashMap<String, Object> tmpMap, String dataType, int mode) {
                 Utils.e(TAG + "87", mode + " tmpMap : " + tmpMap);
                 if (tmpMap == null) return;
                 if (mode == 27) {
-                    if (tmpMap.get("user_id") != null) {
+                    if (tmpMap.get("status").equals("success")) {
                         user_id = tmpMap.get("user_id").toString();
                         fn_otpdialog();
                     } else {
                         Validations.fn_validation(String.valueOf(tmpMap.get("message")), LoginActivity.this);
                     }
                 } else if (mode == 28) {
-                    if (tmpMap.get("token") != null) {
-                        Utils.setUSERID(tmpMap.get("user_id") != null ? tmpMap.get("user_id").toString() : user_id, LoginActivity.this);
+                    if (tmpMap.get("status").equals("success")) {
+                        Utils.setUSERID(user_id, LoginActivity.this);
                         Utils.setTOKEN(tmpMap.get("token").toString(), LoginActivity.this);
                         Utils.setLoginFrom("Phone", LoginActivity.this);
                         Utils.setPHONEandCode(dial_code, phone, LoginActivity.this);
-                        if (otp_dialog != null) otp_dialog.dismiss();
+                        otp_dialog.dismiss();
                         Intent i = new Intent(LoginActivity.this, MainActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);

@@ -81,7 +81,7 @@ public class FavouriteList extends Fragment {
         List<GlobalModel> rows = new ArrayList<>();
         if (viewList != null) {
             for (HashMap<String, Object> mp : viewList) {
-                if (mp != null) rows.add(new GlobalModel(mp, 1));
+                rows.add(new GlobalModel(mp, 1));
             }
         }
         tv_placeholder.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);

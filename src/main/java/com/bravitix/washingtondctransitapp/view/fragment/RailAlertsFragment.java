@@ -64,20 +64,14 @@ public class RailAlertsFragment extends Fragment {
                     return;
                 }
                 EventsRecycleList.clear();
-                try {
-                    if (tmpMap.get(listKey()) != null) {
-                        for (HashMap<String, Object> mp : (List<HashMap<String, Object>>) tmpMap.get(listKey())) {
-                            EventsRecycleList.add(new GlobalModel(mp, 1));
-                        }
+                if (tmpMap.get(listKey()) != null) {
+                    for (HashMap<String, Object> mp : (List<HashMap<String, Object>>) tmpMap.get(listKey())) {
+                        EventsRecycleList.add(new GlobalModel(mp, 1));
                     }
-                } catch (Exception e) {
-                    Utils.e(TAG + "72", "Exception======================Exception======================Exception");
-                    e.printStackTrace();
-                } finally {
-                    rv_alerts.getAdapter().notifyDataSetChanged();
-                    tv_placeholder.setVisibility(EventsRecycleList.isEmpty() ? View.VISIBLE : View.GONE);
-                    rv_alerts.setVisibility(EventsRecycleList.isEmpty() ? View.GONE : View.VISIBLE);
                 }
+                rv_alerts.getAdapter().notifyDataSetChanged();
+                tv_placeholder.setVisibility(EventsRecycleList.isEmpty() ? View.VISIBLE : View.GONE);
+                rv_alerts.setVisibility(EventsRecycleList.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
 
