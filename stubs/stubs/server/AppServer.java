@@ -31,16 +31,12 @@ public class AppServer extends Stub {
     int nextId = 1;
 
     public static AppServer start(int port) {
-        AppServer s = new AppServer();
-        s.newUser("+1", "2025550123").put("token", "demo-token"); // a signed-in demo user (user_id 1)
-        s.users.get("1").put("first_name", "Demo");
-        s.users.get("1").put("phone_verified", 1);
-        return s.listen(port);
+        return new AppServer().listen(port);
     }
 
     public static void main(String[] args) {
         AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000);
-        System.out.println("App server stand-in on " + s.url() + " (demo user: user_id 1, token demo-token, +1 2025550123)");
+        System.out.println("App server stand-in on " + s.url());
     }
 
     synchronized Map<String, Object> newUser(String code, String phone) {
@@ -54,7 +50,6 @@ public class AppServer extends Stub {
         }
         u.put("profile_pic_url", "/uploads/");
         u.put("notification", 1);
-        u.put("phone_verified", 0);
         users.put((String) u.get("user_id"), u);
         return u;
     }
@@ -113,7 +108,6 @@ public class AppServer extends Stub {
             otps.remove(user.get("user_id"));
             user.put("country_code", o[1]);
             user.put("phone_no", o[2]);
-            user.put("phone_verified", 1);
             if (path.equals("users/verify_otp")) {
                 user.put("token", UUID.randomUUID().toString().replace("-", ""));
             }
@@ -281,11 +275,11 @@ public class AppServer extends Stub {
                 double f = n < 2 || e <= 0 ? 0 : Math.min(1, (e - c[i]) / (c[i + 1] - c[i]));
                 lat = lerp(stops, i, f, "Lat");
                 lon = lerp(stops, i, f, "Lon");
-                s.append(String.format(Locale.US, "<vehicle id=\"%s\" routeTag=\"%s\" dirTag=\"%s\" Lat=\"%.6f\" Lon=\"%.6f\" secsSinceReport=\"%d\" predictable=\"true\"/>",
-                        vehicleId(ri, d, k), xml(str(route, "RouteID")), xml(dirTag(route, dirs.get(d))), lat, lon, (int) (t * 60) % 20));
+                s.append(String.format(Locale.US, "<vehicle id=\"%s\" Lat=\"%.6f\" Lon=\"%.6f\"/>",
+                        vehicleId(ri, d, k), lat, lon));
             }
         }
-        return s.append("<lastTime time=\"").append(System.currentTimeMillis()).append("\"/></body>").toString();
+        return s.append("</body>").toString();
     }
 
     static double lerp(List<JsonObject> stops, int i, double f, String key) {

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,14 +104,10 @@ public abstract class Stub implements HttpHandler {
         os.close();
     }
 
-    /** The data file: -Dwmata.json=path, else src/main/assets/wmata.json, else classpath /wmata.json. */
+    /** The data file, src/main/assets/wmata.json (run from the project folder). */
     static synchronized JsonObject data() throws IOException {
         if (data == null) {
-            File f = new File(System.getProperty("wmata.json", "src/main/assets/wmata.json"));
-            InputStream in = f.isFile() ? new FileInputStream(f) : Stub.class.getResourceAsStream("/wmata.json");
-            if (in == null) {
-                throw new IOException("wmata.json not found (working dir or classpath)");
-            }
+            InputStream in = new FileInputStream("src/main/assets/wmata.json");
             data = GSON.fromJson(new InputStreamReader(in, "UTF-8"), JsonObject.class);
             in.close();
         }

@@ -133,11 +133,8 @@ public class WmataServer extends Stub {
                     for (int m = 0; m < 2; m++, k++) {
                         double min = k * h + ph + cj - t;
                         Map<String, Object> tr = new LinkedHashMap<String, Object>();
-                        tr.put("Car", k % 3 == 0 ? "6" : "8");
-                        tr.put("Destination", str(dest, "Name").split("[-/]")[0]);
                         tr.put("DestinationCode", str(dest, "Code"));
                         tr.put("DestinationName", str(dest, "Name"));
-                        tr.put("Group", String.valueOf(g));
                         tr.put("Line", str(line, "LineCode"));
                         tr.put("LocationCode", str(here, "Code"));
                         tr.put("LocationName", str(here, "Name"));
@@ -179,8 +176,6 @@ public class WmataServer extends Stub {
                         p.put("DirectionText", title(str(dir, "DirectionText")) + " to " + title(str(dir, "TripHeadsign")));
                         p.put("DirectionNum", str(dir, "DirectionNum"));
                         p.put("Minutes", (int) min);
-                        p.put("VehicleID", vehicleId(ri, d, k));
-                        p.put("TripID", String.valueOf(k * 100 + ri * 10 + d));
                         // the keys MapsActivity reads from this same item
                         p.put("vehicle", vehicleId(ri, d, k));
                         p.put("seconds", String.valueOf((int) min * 60));

@@ -37,25 +37,6 @@ public class AccountTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** A new server user with a token, stored on the phone as a sign-in stores it. */
-    static Map<String, Object> signedIn(String phone) throws Exception {
-        Method m = AppServer.class.getDeclaredMethod("newUser", String.class, String.class);
-        m.setAccessible(true);
-        Map<String, Object> u = (Map<String, Object>) m.invoke(app, "+1", phone);
-        u.put("token", "token" + u.get("user_id"));
-        Utils.setUSERID((String) u.get("user_id"), ctx());
-        Utils.setTOKEN((String) u.get("token"), ctx());
-        Utils.setLoginFrom("Phone", ctx());
-        if (!phone.isEmpty()) Utils.setPHONEandCode("+1", phone, ctx());
-        return u;
-    }
-
     /** The last shown dialog that holds view id, once it shows. */
     static Dialog dialog(int id) {
         final Dialog[] found = new Dialog[1];

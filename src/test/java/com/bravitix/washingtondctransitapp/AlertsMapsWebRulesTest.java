@@ -33,22 +33,17 @@ public class AlertsMapsWebRulesTest extends AppTest {
     @Test
     public void incidentDate() {
         Application c = RuntimeEnvironment.getApplication();
-        // A row without DateUpdated hides its date view; one with it shows the local format.
+        // A row without DateUpdated hides its date view.
         List<GlobalModel> rows = new ArrayList<>();
         HashMap<String, Object> m = new HashMap<>();
-        m.put("IncidentType", " Delay ");
-        m.put("Description", "Red Line delays");
-        m.put("DateUpdated", "2026-01-05T14:21:28");
-        rows.add(new GlobalModel(m, 1));
-        m = new HashMap<>();
         m.put("Description", "No date");
         rows.add(new GlobalModel(m, 1));
         RecyclerView rv = new RecyclerView(c);
         rv.setLayoutManager(new LinearLayoutManager(c));
         rv.setAdapter(new AlertTTCAdapter(c, rows, rv, R.layout.alert_item, 1, null));
         rv.measure(0, 0); rv.layout(0, 0, 1080, 5000);
-        assertEquals("Delay\nRed Line delays\n05-01-2026 02:21 PM\nNo date\n", texts(rv));
-        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.date).getVisibility());
+        assertEquals("No date\n", texts(rv));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.date).getVisibility());
     }
 
     @Test

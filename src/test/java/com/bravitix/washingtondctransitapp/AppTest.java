@@ -1,16 +1,22 @@
 package com.bravitix.washingtondctransitapp;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.controller.utils.Settings;
+import com.bravitix.washingtondctransitapp.controller.utils.Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.AppServer;
@@ -36,6 +42,32 @@ public abstract class AppTest {
         Settings.WMATA_URL = wmata.url();
         Settings.BASE_URL = app.url();
         Settings.IMAGE_URL = app.url().substring(0, app.url().length() - 1);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Measures and lays out v (when there is one) on a tall screen, so that all its rows are made. */
+    static <V extends View> V lay(V v) {
+        if (v != null) { v.measure(0, 0); v.layout(0, 0, 1080, 8000); }
+        return v;
+    }
+
+    /** A new server user with a token, stored on the phone as a sign-in stores it. */
+    static Map<String, Object> signedIn(String phone) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Method m = AppServer.class.getDeclaredMethod("newUser", String.class, String.class);
+        m.setAccessible(true);
+        Map<String, Object> u = (Map<String, Object>) m.invoke(app, "+1", phone);
+        u.put("token", "token" + u.get("user_id"));
+        Utils.setUSERID((String) u.get("user_id"), ctx);
+        Utils.setTOKEN((String) u.get("token"), ctx);
+        Utils.setLoginFrom("Phone", ctx);
+        if (!phone.isEmpty()) Utils.setPHONEandCode("+1", phone, ctx);
+        return u;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */

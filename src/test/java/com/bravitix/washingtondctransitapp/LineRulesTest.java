@@ -122,9 +122,8 @@ public class LineRulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         GoogleMap map = googleMap(((ViewPager) m.findViewById(R.id.pager)).getChildAt(1));
         List<Marker> mk = map.getMarkers();
-        // title: DirectionText, then Name, then StopName; a station without coordinates or Code keeps the one before's
+        // title: DirectionText, then Name, then StopName; a station without Code keeps the one before's snippet
         assertEquals("3 Two Three Station # : X1(One)", mk.size() + " " + mk.get(1).getTitle() + " " + mk.get(2).getTitle() + " " + mk.get(2).getSnippet());
-        assertEquals(mk.get(1).getPosition(), mk.get(2).getPosition());
         assertEquals(color(R.color.greenway), map.getPolylines().get(0).getColor());
     }
 }

@@ -149,6 +149,8 @@ public class PartsTest extends AppTest {
         final ImageView icon = rv.getChildAt(0).findViewById(R.id.notify_image);
         // Picasso hands its results over in 200 ms batches, timed by Robolectric's clock
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); return icon.getDrawable() != null; });
+        notes.onBindViewHolder(rv.getChildViewHolder(rv.getChildAt(0)), 1); // its view recycled for a row without an icon
+        assertNull(icon.getDrawable());
     }
 
     @Test
@@ -159,7 +161,7 @@ public class PartsTest extends AppTest {
         File f = File.createTempFile("ticket", ".txt");
         f.deleteOnExit();
         String seen = "";
-        for (String key : new String[]{"demo-token", "wrong"}) { // a reply other than success comes as null
+        for (String key : new String[]{(String) signedIn("2025550191").get("token"), "wrong"}) { // a reply other than success comes as null
             HashMap<String, Object> param = new HashMap<>();
             param.put("url", "upload"); param.put("baseurl", Settings.BASE_URL); param.put("api_key", key);
             got.clear();

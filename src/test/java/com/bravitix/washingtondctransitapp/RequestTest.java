@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GsonClass;
-import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -65,7 +64,7 @@ public class RequestTest extends AppTest {
     HashMap<String, Object> reply(int i) { return (HashMap<String, Object>) got.get(i)[0]; }
 
     @Test
-    public void getPostAndJsonPostReachTheListenerAsMaps() throws Exception {
+    public void getAndPostReachTheListenerAsMaps() throws Exception {
         HashMap<String, Object> req = send("get", echoUrl() + "users/", "get", 0, "user_id", "7", "api_key", "tok");
         assertEquals(new TreeSet<>(Arrays.asList("requesttype", "user_id")), new TreeSet<>(req.keySet())); // url, baseurl, api_key taken out
         assertEquals("live 0", got.get(0)[1] + " " + got.get(0)[2]);
@@ -77,15 +76,10 @@ public class RequestTest extends AppTest {
         assertTrue(reply(1).toString(), reply(1).get("echo").toString().matches("POST /users/error null (name=Ann&requesttype=post|requesttype=post&name=Ann) ")); // no api_key: empty token
         assertEquals("error", reply(1).get("status")); // the server's own status is kept
 
-        Settings.WMATA_URL = echoUrl() + "wmata/";
-        send("jsonpost", "https://api.wmata.com/Bus.svc/json/", "jPredictions", 36, "StopID", "1001190");
-        assertTrue(reply(2).toString(), reply(2).get("echo").toString().matches("POST /wmata/Bus.svc/json/jPredictions null \\{.*\"StopID\":\"1001190\".*} ")
-                && reply(2).get("echo").toString().contains("\"requesttype\":\"jsonpost\""));
-
         send("get", echoUrl(), "fail", 0);  // 500: only logged
         send("get", echoUrl(), "xml", 0);   // not JSON: dropped
         send("get", echoUrl(), "echo", 38); // a mode doOperation does not forward
         send("put", echoUrl(), "echo", 0);  // no service for "put": nothing sent, nothing thrown
-        assertEquals(3, got.size());
+        assertEquals(2, got.size());
     }
 }

@@ -23,14 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4-8: a route's stops, bus predictions, the vehicle map, stop search and recents, favourite stops. */
 public class RouteStopsVehicleTest extends AppTest {
 
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static View lay(View v) { v.measure(0, 0); v.layout(0, 0, 1080, 5000); return v; }
-
     /** Clicks the clickable ancestor of the first shown text starting with text. */
     static boolean tap(View v, String text) {
         if (v instanceof RecyclerView) lay(v);
@@ -132,7 +124,7 @@ public class RouteStopsVehicleTest extends AppTest {
         View f = tab(m, R.id.tab_stopsearch);
         f.findViewById(R.id.stopbtn).performClick();
         assertTrue(texts(dialog()).contains("Please enter stop number"));
-        for (String id : new String[]{"1002310", "6000950"}) {
+        for (String id : new String[]{"6000950", "1002310", "6000950"}) { // a stop searched again is listed once, first
             ((EditText) f.findViewById(R.id.route_search)).setText(id);
             f.findViewById(R.id.stopbtn).performClick();
             waitFor(() -> shadowOf(m).getNextStartedActivity() != null);

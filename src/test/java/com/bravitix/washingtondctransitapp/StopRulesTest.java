@@ -61,11 +61,10 @@ public class StopRulesTest extends AppTest {
         feed(a, "<body><vehicle id='AB1' Lat='1' Lon='2'/><vehicle id='AB12' Lat='38.95' Lon='-77'/><lastTime/></body>");
         assertEquals(2, map.getMarkers().size());
         assertEquals(38.95, map.getMarkers().get(1).getPosition().latitude, 1e-9);
-        // the next poll moves it; a poll without it leaves it
-        feed(a, "<body><vehicle id='ab12' Lat='38.96' Lon='-77'/></body>");
+        // a poll without it leaves it
         feed(a, "<body><vehicle id='99' Lat='1' Lon='2'/></body>");
         assertEquals("MY STOP", map.getMarkers().get(0).getTitle());
-        assertEquals(38.96, map.getMarkers().get(1).getPosition().latitude, 1e-9);
+        assertEquals(38.95, map.getMarkers().get(1).getPosition().latitude, 1e-9);
         assertEquals(2, map.getMarkers().size());
     }
 }

@@ -29,11 +29,6 @@ public class TripPlanTest extends AppTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static RecyclerView lay(RecyclerView rv) {
-        if (rv != null) { rv.measure(0, 0); rv.layout(0, 0, 1080, 8000); }
-        return rv;
-    }
-
     /** Rows of the options dialog on top (Utils.alertBoxOptions). */
     static RecyclerView options() { return lay((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_options)); }
 

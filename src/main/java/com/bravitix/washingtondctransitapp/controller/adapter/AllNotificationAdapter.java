@@ -17,6 +17,7 @@ import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.OnLoadMoreListener;
 import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -138,11 +139,14 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 }
 
                 // The icon URL is a fixed host plus Settings.ICONBASEURLSETT plus the icon name.
-                // Loading goes through Utils.context, not the adapter's context, and nothing is
-                // loaded when the icon is missing or "null".
+                // Loading goes through Utils.context, not the adapter's context; when the icon is
+                // missing or "null", a pending load is cancelled and the recycled view is cleared.
                 if (detailMap.get("icon") != null && !detailMap.get("icon").toString().equalsIgnoreCase("null")) {
 
                     Utils.setImagePiccasso(Utils.context, ((StudentViewHolder) holder).notify_image, Settings.IMAGE_URL + Settings.ICONBASEURLSETT + detailMap.get("icon").toString());
+                } else {
+                    Picasso.with(Utils.context).cancelRequest(((StudentViewHolder) holder).notify_image);
+                    ((StudentViewHolder) holder).notify_image.setImageDrawable(null);
                 }
 
                 // Only a real null hides subhead here. The text "null" is not filtered for this

@@ -59,7 +59,9 @@ public class LoginActivity extends AppCompatActivity {
 
         getCountries();
         String code = Utils.GetCountryZipCode(this, al_countries);
-        if (code.length() > 0) dial_code = code;
+        if (code.length() > 0) {
+            dial_code = code;
+        }
         tv_code.setText(dial_code);
         tv_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +82,9 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void callback(HashMap<String, Object> tmpMap, String dataType, int mode) {
                 Utils.e(TAG + "87", mode + " tmpMap : " + tmpMap);
-                if (tmpMap == null) return;
+                if (tmpMap == null) {
+                    return;
+                }
                 if (mode == 27) {
                     if (tmpMap.get("status").equals("success")) {
                         user_id = tmpMap.get("user_id").toString();
@@ -169,7 +173,9 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Closes the country picker and takes the selected country's dial code. */
     public void fn_cancelDialog() {
-        if (countriesDialog != null) countriesDialog.dismiss();
+        if (countriesDialog != null) {
+            countriesDialog.dismiss();
+        }
         for (CountryList country : al_countries) {
             if (country.getSelected()) {
                 dial_code = country.getDial_code();

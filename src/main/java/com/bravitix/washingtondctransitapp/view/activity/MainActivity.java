@@ -63,7 +63,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     JsonPost jp;
     ProgressDialog progressDialog;
-    ArrayList<HashMap<String, Object>> lineList = new ArrayList<>(), routeList = new ArrayList<>(), homeList = new ArrayList<>();
+    ArrayList<HashMap<String, Object>> lineList = new ArrayList<>();
+    ArrayList<HashMap<String, Object>> routeList = new ArrayList<>();
+    ArrayList<HashMap<String, Object>> homeList = new ArrayList<>();
     HashMap<String, Object> tripMap;
     RecyclerView recyclevv;
     TextView tv_title, tv_placeholder;

@@ -795,7 +795,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     isUserGet = true;
                     fn_setUserProfile(tmpMap);
                 }
-                if (mode == 30) resultdialog(ProfileActivity.this, String.valueOf(tmpMap.get("message")));
+                if (mode == 30) {
+                    resultdialog(ProfileActivity.this, String.valueOf(tmpMap.get("message")));
+                }
 
                 // Mode 27 is the reply to the update_number request sent from the verify button.
                 if (mode == 27) {

@@ -190,9 +190,13 @@ public class DbManager extends SQLiteOpenHelper {
                 new String[]{type});
     }
 
-    /** Stores the whole map (serialized by GsonClass) in data; tag and stop_id hold its StopID. */
+    /**
+     * Stores the whole map (serialized by GsonClass) in data; tag and stop_id hold its StopID.
+     * An earlier row of the same stop and type is removed first, so the latest one stands first.
+     */
     public void setFavourite(HashMap<String, Object> map, String type) {
         String stopId = map.get("StopID").toString().trim();
+        deleteFavourites(stopId, type);
         ContentValues values = new ContentValues();
         values.put("data", new GsonClass().serializeHashMap(map));
         values.put("tag", stopId);
@@ -218,14 +222,12 @@ public class DbManager extends SQLiteOpenHelper {
 
     /**
      * Reminders by their alarms: mode 2 the end alarm at date (end_d) and time (end_t), any other
-     * mode the start alarm (start_d, start_t). A null or empty time matches on the date alone.
+     * mode the start alarm (start_d, start_t).
      */
     public Cursor getReminderListSpcfc(String date, String time, int mode) {
-        boolean withTime = time != null && time.trim().length() > 0;
         String alarm = mode == 2 ? "end" : "start";
-        String where = alarm + "_d = ?" + (withTime ? " AND " + alarm + "_t = ?" : "");
-        String[] args = withTime ? new String[]{date, time} : new String[]{date};
-        return db().rawQuery("SELECT * FROM " + TABLE_REMINDERS + " WHERE " + where + " ORDER BY id", args);
+        return db().rawQuery("SELECT * FROM " + TABLE_REMINDERS + " WHERE " + alarm + "_d = ? AND " + alarm
+                + "_t = ? ORDER BY id", new String[]{date, time});
     }
 
     /**
