@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -135,9 +134,7 @@ public class PartsTest extends AppTest {
         assertTrue(options, options.contains("SILVER SPRING STATION") && options.contains("ARCHIVES"));
         assertTrue(texts(stop.getWindow().getDecorView()).startsWith("Home\n70\n")); // its title
 
-        Field files = app.getClass().getDeclaredField("files");
-        files.setAccessible(true);
-        ((Map<String, byte[]>) files.get(app)).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
+        ((Map<String, byte[]>) field(app, "files")).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
         rv = rv();
         // the text "null" hides a field, except the text line, which only a real null hides
         AllNotificationAdapter notes = new AllNotificationAdapter(a, Arrays.asList(row("DirectionText", "Red line", "text", "Delays", "icon", "bus.png",
