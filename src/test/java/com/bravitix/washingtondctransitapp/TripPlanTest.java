@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -104,9 +103,7 @@ public class TripPlanTest extends AppTest {
 
         rv.getChildAt(0).findViewById(R.id.rlocation).performClick();
         MapsTripPlan mp = Robolectric.buildActivity(MapsTripPlan.class, shadowOf(plans).getNextStartedActivity()).setup().get();
-        Field f = MapsTripPlan.class.getDeclaredField("mMap");
-        f.setAccessible(true);
-        final GoogleMap map = (GoogleMap) f.get(mp);
+        final GoogleMap map = (GoogleMap) field(mp, "mMap");
         waitFor(() -> map.getMarkers().size() == 2);
         assertEquals("7TH ST NW + H ST NW Starting Point", map.getMarkers().get(0).getTitle());
         assertEquals("UPSHUR", map.getMarkers().get(1).getTitle());

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.TripPlanTest.*;
@@ -37,9 +36,7 @@ public class TripRulesTest extends AppTest {
         a.findViewById(R.id.to).performClick();
         assertEquals("GEORGIA AVE NW + HOWARD PL NW\n7TH ST NW + H ST NW\nPENNSYLVANIA AVE NW + 7TH ST NW\n", rows());
         tap(0);
-        Field f = MainActivity.class.getDeclaredField("tripMap");
-        f.setAccessible(true);
-        Map<?, ?> t = (Map<?, ?>) f.get(a);
+        Map<?, ?> t = (Map<?, ?>) field(a, "tripMap");
         assertEquals("70_1 1003128 38.94199 1002564", t.get("direction_tag") + " " + t.get("from_stop_tag") + " " + t.get("from_lat") + " " + t.get("to_stop_tag"));
 
         // A route the server does not know: no directions, the old stops gone.

@@ -138,7 +138,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
 
                 }
 
-                // The icon URL is a fixed host plus Settings.ICONBASEURLSETT plus the icon name.
+                // The icon URL is Settings.IMAGE_URL plus Settings.ICONBASEURLSETT plus the icon name.
                 // Loading goes through Utils.context, not the adapter's context; when the icon is
                 // missing or "null", a pending load is cancelled and the recycled view is cleared.
                 if (detailMap.get("icon") != null && !detailMap.get("icon").toString().equalsIgnoreCase("null")) {
