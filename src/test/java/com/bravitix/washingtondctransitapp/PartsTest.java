@@ -85,6 +85,8 @@ public class PartsTest extends AppTest {
         db.createCustomPlace(place("3", "Bethesda", "Home"));
         assertEquals("Work:Archives Home:Bethesda ", names(db));
         assertEquals(-1, db.createCustomPlace(place("2", "Anywhere", "Gym"))); // provider id is unique
+        assertEquals(-1, db.createCustomPlace(place("2", "Archives", "Home"))); // and the Home it would replace is kept
+        assertEquals("Work:Archives Home:Bethesda ", names(db));
     }
 
     static RecyclerView list(RecyclerView.Adapter ad, RecyclerView rv) {

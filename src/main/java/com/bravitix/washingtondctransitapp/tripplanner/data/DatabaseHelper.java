@@ -90,16 +90,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Creating a place
      */
     public long createCustomPlace(CustomPlace place) {
-		// A null custom name throws here. The Home check ignores case, but the delete compares the
-		// stored value with "Home" using SQLite's default case-sensitive equality.
+		// A null custom name throws here. The Home check and the delete both ignore case.
 		SQLiteDatabase db = this.getWritableDatabase();
 
         // Check if the place is already there, this check is based on custom name,
         // if the user set the custom name as home, home make sure there is not already a record set for home
-        // if yes, delete the current home record
-
+        // if yes, delete the current home record; the delete is undone when the insert fails
+        db.beginTransaction();
         if(place.getCustomName().equalsIgnoreCase("Home"))
-            db.delete(TABLE_PLACE, "custom_sname = ?", new String[] { "Home" });
+            db.delete(TABLE_PLACE, "custom_sname = ? COLLATE NOCASE", new String[] { "Home" });
 
 
 		ContentValues values = new ContentValues();
@@ -116,6 +115,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// This returns the new row id, or -1 when the insert fails, for example on a duplicate
 		// provider_id.
 		long place_id = db.insert(TABLE_PLACE, null, values);
+		if (place_id != -1)
+			db.setTransactionSuccessful();
+		db.endTransaction();
 		closeDB();
 
 		return place_id;
@@ -147,6 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         customPlace.setLatLng(new LatLng(c.getDouble(c.getColumnIndex(KEY_PLACE_LAT)), c.getDouble(c.getColumnIndex(KEY_PLACE_LON))));
         customPlace.setTaps(c.getInt(c.getColumnIndex(KEY_PLACE_TAPS)));
 
+        c.close();
         closeDB();
 
         return customPlace;
@@ -176,6 +179,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		customPlace.setLatLng(new LatLng(c.getDouble(c.getColumnIndex(KEY_PLACE_LAT)), c.getDouble(c.getColumnIndex(KEY_PLACE_LON))));
 		customPlace.setTaps(c.getInt(c.getColumnIndex(KEY_PLACE_TAPS)));
 
+		c.close();
 		closeDB();
 
 		return customPlace;
@@ -209,6 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 customPlaces.add(customPlace);
             } while (c.moveToNext());
         }
+        c.close();
         closeDB();
         return customPlaces;
     }
