@@ -159,16 +159,18 @@ public class PartsTest extends AppTest {
         jp.setOnEventListener((m, type, mode) -> { got.add(mode); got.add(m); });
         File f = File.createTempFile("ticket", ".txt");
         f.deleteOnExit();
-        String seen = "";
-        for (String key : new String[]{(String) signedIn("2025550191").get("token"), "wrong"}) { // a reply other than success comes as null
+        String seen = "", key = (String) signedIn("2025550191").get("token");
+        ((Map<String, byte[]>) field(app, "files")).put("note.txt", "Not JSON".getBytes("UTF-8"));
+        // a reply other than success comes as null, and so does a first reply that is not JSON
+        for (String[] call : new String[][]{{"uploads/note.txt", key}, {"upload", key}, {"upload", "wrong"}}) {
             HashMap<String, Object> param = new HashMap<>();
-            param.put("url", "upload"); param.put("baseurl", Settings.BASE_URL); param.put("api_key", key);
+            param.put("url", call[0]); param.put("baseurl", Settings.BASE_URL); param.put("api_key", call[1]);
             got.clear();
             jp.uploadFile(f, null, param, 3);
             waitFor(() -> got.size() == 2);
             seen += got.get(0) + "=" + (got.get(1) == null ? null : ((Map) got.get(1)).get("data")) + " ";
         }
-        assertTrue(seen, seen.matches("3=\\d+_" + f.getName().replace(".", "\\.") + " 3=null "));
+        assertTrue(seen, seen.matches("3=null 3=\\d+_" + f.getName().replace(".", "\\.") + " 3=null "));
         JsonPost.showFileChooser(a);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

@@ -333,6 +333,7 @@ public class JsonPost implements ConstVariable {
                         try {
                             jsonObject1 = new JSONObject(resp);
                         } catch (JSONException e) {
+                            jsonObject1 = new JSONObject();
                             e.printStackTrace();
                         }
                         // dataMap is set on success and on non-token errors. For a token error or
@@ -439,10 +440,11 @@ public class JsonPost implements ConstVariable {
                         try {
                             jsonObject1 = new JSONObject(resp);
                         } catch (JSONException e) {
+                            jsonObject1 = new JSONObject();
                             e.printStackTrace();
                         }
-                        // If the body was not valid JSON, jsonObject1 keeps its earlier value, or
-                        // is null on the first call. Only status=success fills dataMap.
+                        // A body that is not valid JSON reads as an empty object, with no status.
+                        // Only status=success fills dataMap.
                         if (jsonObject1.optString("status").equalsIgnoreCase("success")) {
                             dataMap = new JsonHelper().getMapData(jsonObject1);
 
