@@ -28,15 +28,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (push messages) and 18 (token refresh), delivered as FCM would, with the app open. */
+/** Jobs 17 (push messages) and 18 (token refresh), delivered as FCM would, with the app open or closed. */
 public class PushTokenTest extends AppTest {
 
-    /** Delivers the payload (key, value, ...) and returns the notifications then shown. */
+    /** Delivers the payload (key, value, ...) with the app open and returns the notifications then shown. */
     static List<Notification> push(String... kv) {
+        return push(true, kv);
+    }
+
+    static List<Notification> push(boolean appOpen, String... kv) {
         Robolectric.buildActivity(MainActivity.class).setup();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(getApplication(), MainActivity.class); // as the device reports it
-        shadowOf((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(appOpen ? Collections.singletonList(task) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
         NotificationManager nm = (NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         HashMap<String, String> data = new HashMap<>();
@@ -67,6 +72,9 @@ public class PushTokenTest extends AppTest {
         Intent opened = tap(push("type", "message-board", "message", "Red line delays", "query_id", "42"), "Red line delays");
         assertTrue(opened.getBooleanExtra("notification", false));
         assertEquals("42", opened.getStringExtra("query_id"));
+        // a second message while the first is untapped opens its own query, also with the app closed
+        push("type", "message-board", "message", "Blue line delays", "query_id", "43");
+        assertEquals("44", tap(push(false, "type", "message-board", "message", "Red line clear", "query_id", "44"), "Red line clear").getStringExtra("query_id"));
     }
 
     @Test
@@ -77,6 +85,7 @@ public class PushTokenTest extends AppTest {
             assertEquals(type, opened.getStringExtra("globaltype"));
             assertEquals("Service change", opened.getStringExtra("msg"));
         }
+        assertEquals("Closed", tap(push(false, "message", "{\"type\":\"Global\",\"text\":\"Closed\"}"), "Closed").getStringExtra("msg"));
         assertEquals(0, push("type", "message-board", "message", "no query id").size());
         assertEquals(0, push("type", "message-board", "query_id", "1").size());
         assertEquals(0, push("message", "{\"type\":\"Global\"}").size());

@@ -109,10 +109,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("notification", true);
             intent.putExtra("query_id", str_queryid);
-            // FLAG_ONE_SHOT lets this pending intent launch MainActivity only once.
+            // FLAG_ONE_SHOT lets this pending intent launch MainActivity only once;
+            // FLAG_UPDATE_CURRENT gives one still untapped this message's extras.
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, intent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -128,11 +129,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setContentIntent(pendingIntent);
 
             ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-            // Only the top task's activity is read, and it is used just for the log line below.
+            // Only the top task's activity is read, and it is used just for the log line below;
+            // with no task running (the app closed) there is none to log.
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            Log.e("ComponentName", "" + componentInfo.getClassName());
+            if (!taskInfo.isEmpty()) {
+                ComponentName componentInfo = taskInfo.get(0).topActivity;
+                Log.e("ComponentName", "" + componentInfo.getClassName());
+            }
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -156,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         intent.putExtra("msg", str_message);
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -174,8 +178,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        Log.e("ComponentName", "" + componentInfo.getClassName());
+        if (!taskInfo.isEmpty()) {
+            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            Log.e("ComponentName", "" + componentInfo.getClassName());
+        }
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
