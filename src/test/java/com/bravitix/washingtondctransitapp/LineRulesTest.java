@@ -93,6 +93,11 @@ public class LineRulesTest extends AppTest {
         RecyclerView.ViewHolder h = sla.onCreateViewHolder(parent, 1);
         sla.onBindViewHolder(h, 0);
         assertEquals(color(R.color.greenway), bg(h.itemView.findViewById(R.id.mainhead)));
+        // favourite rows: the header takes the row's LineCode1 colour
+        StopListAdapter fav = new StopListAdapter(c, asList(new GlobalModel(map("Code", "E06", "LineCode1", "GR"), 1)), rv, R.layout.stoplist_item, 2, jp);
+        h = fav.onCreateViewHolder(parent, 1);
+        fav.onBindViewHolder(h, 0);
+        assertEquals(color(R.color.greenway), bg(h.itemView.findViewById(R.id.mainhead)));
 
         // train rows: the train's Line colour; no destination and no minutes hide the time
         AlertBoxAdapter aba = new AlertBoxAdapter(c, new ArrayList<>(asList(

@@ -2,8 +2,11 @@ package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
+import com.bravitix.washingtondctransitapp.controller.adapter.StopListAdapter;
 import com.bravitix.washingtondctransitapp.controller.json.*;
+import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
 import com.bravitix.washingtondctransitapp.view.activity.*;
 import com.google.android.gms.maps.GoogleMap;
@@ -16,8 +19,9 @@ import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.RouteStopsVehicleTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of jobs 4-8: directions of jRouteDetails, the vehicle id match. */
+/** Rules of jobs 4-8: directions of jRouteDetails, the vehicle id match, a stop list's own mode. */
 public class StopRulesTest extends AppTest {
 
     /** Hands json to jp's listener the way doOperation does. */
@@ -45,6 +49,22 @@ public class StopRulesTest extends AppTest {
         assertTrue(tap(dialog(), "WEST - UPTOWN"));
         assertTrue(texts(dialog()).startsWith("No Predictions found."));
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachStopListKeepsItsMode() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonPost jp = new JsonPost(m);
+        HashMap<String, Object> stop = new HashMap<>();
+        stop.put("StopID", "1002310");
+        StopListAdapter recents = new StopListAdapter(m, Arrays.asList(new GlobalModel(stop, 1)), new RecyclerView(m), R.layout.stoplist_item, 3, jp);
+        new StopListAdapter(m, new ArrayList<GlobalModel>(), new RecyclerView(m), R.layout.train_list_item, 5, jp); // a line's stations, opened meanwhile
+        // a recents row made afterwards is still a recents row: it opens its stop and its icon deletes it
+        RecyclerView.ViewHolder h = recents.onCreateViewHolder(new FrameLayout(m), 1);
+        recents.onBindViewHolder(h, 0);
+        assertTrue(h.itemView.performClick());
+        assertEquals("STL", shadowOf(m).getNextStartedActivity().getStringExtra("mode"));
+        assertTrue(h.itemView.findViewById(R.id.clock).hasOnClickListeners());
     }
 
     static void feed(MapsActivity a, String xml) throws Exception {

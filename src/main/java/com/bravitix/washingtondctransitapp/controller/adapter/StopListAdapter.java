@@ -35,7 +35,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
     private List<GlobalModel> adapterList;
     private int itemLayout;
     public static Intent intent;
-    public static int adapterMode;
+    public int adapterMode;
     private static String Tag="StopListAdapter";
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROG = 0;
@@ -45,8 +45,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
     public StopListAdapter(Context context, List<GlobalModel> students, RecyclerView recyclerView, int layout, int mode, JsonPost jp) {
         this.adapterList = students;
         this.itemLayout = layout;
-        // adapterMode is static because the static StudentViewHolder reads it when it looks up
-        // views. Building any other StopListAdapter changes it for every instance.
+        // Each adapter keeps its own mode; its StudentViewHolders read it when they look up views.
         adapterMode=mode;
         jpl=jp;
         this.context=context;
@@ -383,7 +382,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                             ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
-                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         }
                     }
@@ -474,10 +473,10 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
 
     /**
-     * Clears only this adapter's own field; the scroll listener checks Settings.loading.
+     * Clears the shared Settings.loading flag that the scroll listener checks.
      */
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
 
 
@@ -498,7 +497,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
      * Complex data items may need more than one view per item, and
      * you provide access to all the views for a data item in a view holder
      */
-    public static class StudentViewHolder extends RecyclerView.ViewHolder {
+    public class StudentViewHolder extends RecyclerView.ViewHolder {
 
         public TextView mainhead;
         public TextView mainhead1;
@@ -523,9 +522,8 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                 mainhead = (TextView) v.findViewById(R.id.mainhead);
 
 
-                // The four badge views are looked up only in modes 2 and 5, using the static
-                // adapterMode at the moment the holder is created. In other modes they stay null,
-                // so binding must not touch them.
+                // The four badge views are looked up only in modes 2 and 5, using the adapter's
+                // adapterMode. In other modes they stay null, so binding must not touch them.
                 if(adapterMode==5 || adapterMode==2) {
                     mainhead1 = (TextView) v.findViewById(R.id.mainhead1);
                     mainhead2 = (TextView) v.findViewById(R.id.mainhead2);
