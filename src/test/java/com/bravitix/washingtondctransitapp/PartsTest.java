@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bravitix.washingtondctransitapp.controller.adapter.AllNotificationAdapter;
 import com.bravitix.washingtondctransitapp.controller.adapter.FullScheduleAdapter;
+import com.bravitix.washingtondctransitapp.controller.adapter.NotificationAdapter;
 import com.bravitix.washingtondctransitapp.controller.common.ServiceHandler;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
@@ -122,10 +123,12 @@ public class PartsTest extends AppTest {
     public void job21_scheduleAndNotificationRows() throws Exception {
         RecyclerView rv = rv();
         FullScheduleAdapter schedule = new FullScheduleAdapter(a, Arrays.asList(row("RouteID", "70", "DirectionText", "NORTH-SILVER SPRING STATION"),
-                row("RouteID", "79", "DirectionText", "NORTH")), rv, R.layout.route_item, 0, new JsonPost(a));
+                row("RouteID", "79", "DirectionText", "NORTH"), row("RouteID", "80")), rv, R.layout.route_item, 0, new JsonPost(a));
         list(schedule, rv);
-        assertEquals("70\nSILVER SPRING STATION\n79\n", texts(rv));
-        assertEquals("70\nSILVER SPRING STATION\n|79\n|", recycled(schedule, 0, 1)); // no direction kept from the row before
+        assertEquals("70\nSILVER SPRING STATION\n79\nNORTH\n80\n", texts(rv)); // a direction without a hyphen is shown whole
+        assertEquals("70\nSILVER SPRING STATION\n|80\n|", recycled(schedule, 0, 2)); // no direction kept from the row before
+        assertTrue(rv.getChildAt(1).performClick()); // and its row opens too
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("details").contains("\"RouteID\":\"79\""));
         rv.getChildAt(0).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         StopActivity stop = Robolectric.buildActivity(StopActivity.class, open).setup().get();
@@ -135,6 +138,15 @@ public class PartsTest extends AppTest {
         String options = texts(list(o.getAdapter(), o));
         assertTrue(options, options.contains("SILVER SPRING STATION") && options.contains("ARCHIVES"));
         assertTrue(texts(stop.getWindow().getDecorView()).startsWith("Home\n70\n")); // its title
+        // a home route row recycled for a route whose name has no hyphen shows and opens that route
+        NotificationAdapter routes = new NotificationAdapter(a, Arrays.asList(row("RouteID", "70", "Name", "70 - SILVER SPRING STA - ARCHIVES"),
+                row("RouteID", "X9", "Name", "METRO EXTRA")), rv(), R.layout.route_item, 1, null);
+        RecyclerView.ViewHolder h = routes.onCreateViewHolder(new FrameLayout(a), 1);
+        routes.onBindViewHolder(h, 0);
+        routes.onBindViewHolder(h, 1);
+        assertEquals("X9\nMETRO EXTRA\n", texts(h.itemView));
+        h.itemView.performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("details").contains("\"RouteID\":\"X9\""));
 
         ((Map<String, byte[]>) field(app, "files")).put("bus.png", Files.readAllBytes(Paths.get("src/main/res/drawable/skay_bus.png")));
         rv = rv();
@@ -150,6 +162,18 @@ public class PartsTest extends AppTest {
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); return icon.getDrawable() != null; });
         notes.onBindViewHolder(rv.getChildViewHolder(rv.getChildAt(0)), 1); // its view recycled for a row without an icon
         assertNull(icon.getDrawable());
+
+        // the end of the list asks for the next page again once the page before has loaded
+        Settings.loading = false;
+        final List<String> asked = new ArrayList<>();
+        AllNotificationAdapter paged = new AllNotificationAdapter(a, Collections.nCopies(5, row("text", "Delays")), rv = rv(), R.layout.all_notification_item, 0, null);
+        paged.setOnLoadMoreListener(() -> asked.add("page"));
+        list(paged, rv);
+        RecyclerView.OnScrollListener scroll = ((List<RecyclerView.OnScrollListener>) field(rv, "mScrollListeners")).get(0);
+        scroll.onScrolled(rv, 0, 10);
+        paged.setLoaded();
+        scroll.onScrolled(rv, 0, 10);
+        assertEquals(2, asked.size());
     }
 
     @Test

@@ -132,6 +132,8 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
             try {
                 ((StudentViewHolder) holder).gView.setTag(singleStudent.getMapMain());
 
+                ((StudentViewHolder) holder).title.setText("");
+                ((StudentViewHolder) holder).description.setText("");
                 if (detailMap.get("IncidentType") != null) {
                     ((StudentViewHolder) holder).title.setText((detailMap.get("IncidentType").toString().trim()));
                 }
@@ -162,11 +164,10 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
     }
 
     /**
-     * This clears only this adapter's own field, while the scroll listener checks Settings.loading
-     * instead.
+     * Clears the shared Settings.loading flag that the scroll listener checks.
      */
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
 
     @Override

@@ -186,7 +186,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
     }
 
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
 
     @Override

@@ -123,15 +123,15 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                 ((NotificationAdapter.StudentViewHolder) holder).gView.setTag(singleStudent.getMapMain());
 
                 // DirectionText is split on every hyphen and element 1 is shown, so "A-B-C" gives
-                // "B". Without a hyphen the index throws, the catch logs it, and that row gets no
-                // click listener.
+                // "B". A text without a hyphen is shown whole.
                 if (detailMap.get("RouteID") != null) {
                     ((NotificationAdapter.StudentViewHolder) holder).mainhead.setText(detailMap.get("RouteID").toString());
                 }
                 // Shows the part of the direction text after the first hyphen
                 ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText("");
                 if (detailMap.get("DirectionText") != null) {
-                    ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText(detailMap.get("DirectionText").toString().split("\\-")[1]);
+                    String direction = detailMap.get("DirectionText").toString();
+                    ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText(direction.contains("-") ? direction.split("\\-")[1] : direction);
                 }
                 ((NotificationAdapter.StudentViewHolder) holder).gView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -166,7 +166,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
     }
 
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
 
     @Override

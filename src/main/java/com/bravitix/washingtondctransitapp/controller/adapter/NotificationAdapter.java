@@ -145,11 +145,11 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
                 if(detailMap.get("LineCode")!=null){
                     ((StudentViewHolder) holder).mainhead.setText(detailMap.get("LineCode").toString());
                 }
-                // Name must contain a hyphen, and only the part after the first one is shown.
-                // Without a hyphen this line throws, and the catch below skips the rest of this
-                // row's setup, including the click listener.
+                // Only the part of Name after its first hyphen is shown; a Name without one is
+                // shown whole.
                 if(detailMap.get("Name")!=null){
-                    ((StudentViewHolder) holder).reached_at.setText(detailMap.get("Name").toString().split("\\-")[1]);
+                    String name=detailMap.get("Name").toString();
+                    ((StudentViewHolder) holder).reached_at.setText(name.contains("-") ? name.split("\\-")[1] : name);
                 }
                 // Rows with a DisplayName are treated as metro lines. They also need a LineCode,
                 // or the colour lookup below throws into the catch.
@@ -212,10 +212,10 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
         }
     }
     /**
-     * This clears only the instance field. The scroll listener checks Settings.loading instead.
+     * Clears the shared Settings.loading flag that the scroll listener checks.
      */
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
     @Override
     public int getItemCount() {

@@ -185,13 +185,12 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
                 ((TripPlansAdapter.StudentViewHolder) holder).delete.setTag(singleStudent.getMapMain());
                 ((TripPlansAdapter.StudentViewHolder) holder).rlocation.setTag(singleStudent.getMapMain());
                 ((TripPlansAdapter.StudentViewHolder) holder).predictions.setTag(singleStudent.getMapMain());
-                // A missing key leaves the field untouched, so a recycled row keeps the text it
-                // showed before.
-                if (detailMap.get("Direction") != null) {((TripPlansAdapter.StudentViewHolder) holder).rno.setText(detailMap.get("Direction").toString());}
-                if (detailMap.get("from_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).from.setText(detailMap.get("from_stop_title").toString());}
-                if (detailMap.get("to_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).to.setText(detailMap.get("to_stop_title").toString());}
+                // A missing key empties its field, so a recycled row shows nothing of the row before.
+                if (detailMap.get("Direction") != null) {((TripPlansAdapter.StudentViewHolder) holder).rno.setText(detailMap.get("Direction").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).rno.setText("");}
+                if (detailMap.get("from_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).from.setText(detailMap.get("from_stop_title").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).from.setText("");}
+                if (detailMap.get("to_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).to.setText(detailMap.get("to_stop_title").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).to.setText("");}
                 // Date and time are shown only when both are present, joined by one space.
-                if ((detailMap.get("plan_date") != null) && detailMap.get("plan_time") != null) {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText(detailMap.get("plan_date").toString()+" "+detailMap.get("plan_time").toString());}
+                if ((detailMap.get("plan_date") != null) && detailMap.get("plan_time") != null) {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText(detailMap.get("plan_date").toString()+" "+detailMap.get("plan_time").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText("");}
 
                 ((TripPlansAdapter.StudentViewHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -249,10 +248,10 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
     }
 
     /**
-     * Clears only this adapter's own field; the scroll check reads Settings.loading.
+     * Clears the shared Settings.loading flag that the scroll listener checks.
      */
     public void setLoaded() {
-        loading = false;
+        Settings.loading = false;
     }
 
     @Override
