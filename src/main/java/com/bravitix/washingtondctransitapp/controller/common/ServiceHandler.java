@@ -36,9 +36,9 @@ import org.apache.http.util.EntityUtils;
 public class ServiceHandler {
 	
 	/**
-	 * Static, so the latest body is shared by every instance.
+	 * This instance's latest body.
 	 */
-	static String response = null;
+	String response = null;
 	public final static int GET = 1;
 	public final static int POST = 2;
 
