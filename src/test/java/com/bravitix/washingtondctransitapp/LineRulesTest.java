@@ -93,6 +93,14 @@ public class LineRulesTest extends AppTest {
         RecyclerView.ViewHolder h = sla.onCreateViewHolder(parent, 1);
         sla.onBindViewHolder(h, 0);
         assertEquals(color(R.color.greenway), bg(h.itemView.findViewById(R.id.mainhead)));
+        // each of the station's line codes shows and colours its own badge, in order
+        sla = new StopListAdapter(c, asList(new GlobalModel(map("Code", "F01", "LineCode1", "GR", "LineCode2", "YL", "LineCode3", "BL"), 1)), rv, R.layout.train_list_item, 5, jp);
+        sla.onBindViewHolder(h, 0);
+        String badges = "";
+        for (int id : new int[]{R.id.mainhead1, R.id.mainhead2, R.id.mainhead3})
+            badges += (h.itemView.findViewById(id).getVisibility() == View.VISIBLE ? bg(h.itemView.findViewById(id)) : "gone") + " ";
+        assertEquals(color(R.color.greenway) + " " + color(R.color.yellowway) + " " + color(R.color.blue) + " ", badges);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.mainhead4).getVisibility());
         // favourite rows: the header takes the row's LineCode1 colour
         StopListAdapter fav = new StopListAdapter(c, asList(new GlobalModel(map("Code", "E06", "LineCode1", "GR"), 1)), rv, R.layout.stoplist_item, 2, jp);
         h = fav.onCreateViewHolder(parent, 1);

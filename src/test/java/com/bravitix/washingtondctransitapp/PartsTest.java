@@ -74,6 +74,7 @@ public class PartsTest extends AppTest {
         read.setName("Judiciary Square");
         assertEquals(1, db.updateCustomPlace(read));
         assertEquals("Work:Judiciary Square ", names(db));
+        assertEquals("Judiciary Square", db.getCustomPlaceByProviderId(501).getName()); // the provider id is kept
         db.deleteCustomPlace(read.getId());
         assertEquals("", names(db));
     }

@@ -221,42 +221,42 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                     }
 
 
-                    // Each LineCodeN block hides its badge when the code is absent or empty, so a
-                    // recycled row never keeps badges from a previous station. Only BL, GR, OR,
-                    // RD, SV and YL set a colour.
+                    // Each LineCodeN block shows and colours its own badge, mainheadN, and hides it
+                    // when the code is absent or empty, so a recycled row never keeps badges from a
+                    // previous station. Only BL, GR, OR, RD, SV and YL set a colour.
                     if (detailMap.get("LineCode1") != null && detailMap.get("LineCode1").toString().length() > 0) {
 
-                        ((StudentViewHolder) holder).mainhead4.setVisibility(View.VISIBLE);
+                        ((StudentViewHolder) holder).mainhead1.setVisibility(View.VISIBLE);
 
                         if (detailMap.get("LineCode1").toString().equalsIgnoreCase("BL")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.blue));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("GR")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.greenway));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("OR")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.orange));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.orange));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("RD")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.redway));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.redway));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("SV")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.silver));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.silver));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("YL")) {
 
-                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
 
                         }
 
 
                     } else {
-                        ((StudentViewHolder) holder).mainhead4.setVisibility(View.GONE);
+                        ((StudentViewHolder) holder).mainhead1.setVisibility(View.GONE);
                     }
 
                     if (detailMap.get("LineCode2") != null && detailMap.get("LineCode2").toString().length() > 0) {
@@ -264,27 +264,27 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         if (detailMap.get("LineCode2").toString().equalsIgnoreCase("BL")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.blue));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                         } else if (detailMap.get("LineCode2").toString().equalsIgnoreCase("GR")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.greenway));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         } else if (detailMap.get("LineCode2").toString().equalsIgnoreCase("OR")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.orange));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.orange));
 
                         } else if (detailMap.get("LineCode2").toString().equalsIgnoreCase("RD")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.redway));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.redway));
 
                         } else if (detailMap.get("LineCode2").toString().equalsIgnoreCase("SV")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.silver));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.silver));
 
                         } else if (detailMap.get("LineCode2").toString().equalsIgnoreCase("YL")) {
 
-                            ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
 
                         }
 
@@ -298,27 +298,27 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         if (detailMap.get("LineCode3").toString().equalsIgnoreCase("BL")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.blue));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                         } else if (detailMap.get("LineCode3").toString().equalsIgnoreCase("GR")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.greenway));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         } else if (detailMap.get("LineCode3").toString().equalsIgnoreCase("OR")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.orange));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.orange));
 
                         } else if (detailMap.get("LineCode3").toString().equalsIgnoreCase("RD")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.redway));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.redway));
 
                         } else if (detailMap.get("LineCode3").toString().equalsIgnoreCase("SV")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.silver));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.silver));
 
                         } else if (detailMap.get("LineCode3").toString().equalsIgnoreCase("YL")) {
 
-                            ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
 
                         }
 
@@ -329,37 +329,37 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
 
                     if (detailMap.get("LineCode4") != null && detailMap.get("LineCode4").toString().length() > 0) {
-                        ((StudentViewHolder) holder).mainhead3.setVisibility(View.VISIBLE);
+                        ((StudentViewHolder) holder).mainhead4.setVisibility(View.VISIBLE);
 
                         if (detailMap.get("LineCode4").toString().equalsIgnoreCase("BL")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.blue));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                         } else if (detailMap.get("LineCode4").toString().equalsIgnoreCase("GR")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.greenway));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         } else if (detailMap.get("LineCode4").toString().equalsIgnoreCase("OR")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.orange));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.orange));
 
                         } else if (detailMap.get("LineCode4").toString().equalsIgnoreCase("RD")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.redway));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.redway));
 
                         } else if (detailMap.get("LineCode4").toString().equalsIgnoreCase("SV")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.silver));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.silver));
 
                         } else if (detailMap.get("LineCode4").toString().equalsIgnoreCase("YL")) {
 
-                            ((StudentViewHolder) holder).mainhead3.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead4.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
 
                         }
 
 
                     } else {
-                        ((StudentViewHolder) holder).mainhead3.setVisibility(View.GONE);
+                        ((StudentViewHolder) holder).mainhead4.setVisibility(View.GONE);
                     }
 
 

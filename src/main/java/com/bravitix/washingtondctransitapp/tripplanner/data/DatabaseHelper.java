@@ -231,7 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_PLACE_NAME, place.getName().toString());
         values.put(KEY_PLACE_CUSTOM_NAME, place.getCustomName());
         values.put(KEY_PLACE_ADDRESS, place.getAddress().toString());
-        values.put(KEY_PLACE_PROVIDER_ID, place.getId());
+        values.put(KEY_PLACE_PROVIDER_ID, place.getProviderId());
         values.put(KEY_PLACE_LAT, place.getLatLng().latitude);
         values.put(KEY_PLACE_LON, place.getLatLng().longitude);
         values.put(KEY_PLACE_TAPS, 0);

@@ -38,6 +38,10 @@ public class CustomPlace {
         this.customName = customName;
     }
 
+    public String getProviderId() {
+        return providerId;
+    }
+
     public void setProviderId(String providerId) {
         this.providerId = providerId;
     }
