@@ -151,7 +151,8 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                 mGoogleMap.clear();
             }
             // A single MarkerOptions is reused for every item. An item missing a title, Lat/Lon or
-            // Code keeps the value set by an earlier item.
+            // Code keeps the value set by an earlier item; items before the first with Lat/Lon have
+            // no position and are not drawn.
             for (int i = 0; i < ((MetroTrainStation) getActivity()).selectedList.size(); i++) {
                 HashMap<String, Object> hm = new HashMap<>();
                 hm = ((MetroTrainStation) getActivity()).selectedList.get(i);
@@ -166,6 +167,9 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
 
                 if (hm.get("Lat") != null && hm.get("Lon") != null) {
                     optionsM.position(new LatLng(Double.parseDouble(hm.get("Lat").toString().trim()), Double.parseDouble(hm.get("Lon").toString().trim())));
+                }
+                if (optionsM.getPosition() == null) {
+                    continue;
                 }
                 // Each item adds one polyline vertex, in list order, so the line follows the list
                 // sequence.
@@ -218,7 +222,8 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                     mGoogleMap.addMarker(optionsM);
                 }
             }
-            if (mGoogleMap != null) {
+            // Without any position there is nothing to frame or join.
+            if (mGoogleMap != null && optionsM.getPosition() != null) {
                 // The 50 is padding in pixels between the framed markers and the map edges.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 mGoogleMap.addPolyline(plOptions);

@@ -137,6 +137,7 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
             Utils.e("139", "getMapLoaded" + ((StopActivity)getActivity()).selectedList);
             // This local shadows the optionsM field. One MarkerOptions is reused for every entry,
             // so any title, position or snippet an entry lacks keeps the previous entry's value.
+            // Entries before the first with Lat and Lon have no position and are not drawn.
             MarkerOptions optionsM = new MarkerOptions();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             PolylineOptions plOptions = new PolylineOptions();
@@ -162,6 +163,9 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
 
                 if (hm.get("Lat") != null && hm.get("Lon") != null) {
                     optionsM.position(new LatLng(Double.parseDouble(hm.get("Lat").toString().trim()), Double.parseDouble(hm.get("Lon").toString().trim())));
+                }
+                if (optionsM.getPosition() == null) {
+                    continue;
                 }
 
                 // With no Lat or Lon on this entry, the line and bounds get the position left over
@@ -212,7 +216,8 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
                     mGoogleMap.addMarker(optionsM);
                 }
             }
-            if (mGoogleMap != null) {
+            // Without any position there is nothing to fit or join.
+            if (mGoogleMap != null && optionsM.getPosition() != null) {
                 // The camera fits every included position, with 50 pixels of padding.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 mGoogleMap.addPolyline(plOptions);
