@@ -126,4 +126,21 @@ public class LineRulesTest extends AppTest {
         assertEquals("3 Two Three Station # : X1(One)", mk.size() + " " + mk.get(1).getTitle() + " " + mk.get(2).getTitle() + " " + mk.get(2).getSnippet());
         assertEquals(color(R.color.greenway), map.getPolylines().get(0).getColor());
     }
+
+    @Test
+    public void mapLeavesOutStationsBeforeTheFirstPositionAndNamelessCodes() {
+        MainActivity.HMTP = map("LineCode", "BL");
+        final MetroTrainStation m = Robolectric.buildActivity(MetroTrainStation.class, new Intent(c, MetroTrainStation.class)).setup().get();
+        waitFor(() -> m.selectedList != null);
+        m.selectedList = new ArrayList<>(asList(map("Name", "One", "Code", "X1"),
+                map("Name", "Two", "Lat", 38.9, "Lon", -77.0, "Code", "X2"),
+                map("StopName", "Three", "Lat", 38.8, "Lon", -77.1, "Code", "X3")));
+        ((TabLayout) m.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = googleMap(((ViewPager) m.findViewById(R.id.pager)).getChildAt(1));
+        // a station without Lat/Lon before any with them is not drawn; a Code without Name shows alone
+        List<Marker> mk = map.getMarkers();
+        assertEquals("2 Two Three Station # : X3", mk.size() + " " + mk.get(0).getTitle() + " " + mk.get(1).getTitle() + " " + mk.get(1).getSnippet());
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+    }
 }

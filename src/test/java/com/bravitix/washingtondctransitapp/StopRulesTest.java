@@ -1,6 +1,8 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.bravitix.washingtondctransitapp.controller.json.*;
@@ -16,6 +18,7 @@ import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.RouteStopsVehicleTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rules of jobs 4-8: directions of jRouteDetails, the vehicle id match. */
 public class StopRulesTest extends AppTest {
@@ -45,6 +48,23 @@ public class StopRulesTest extends AppTest {
         assertTrue(tap(dialog(), "WEST - UPTOWN"));
         assertTrue(texts(dialog()).startsWith("No Predictions found."));
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mapLeavesOutStopsBeforeTheFirstPosition() throws Exception {
+        StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
+                .putExtra("details", "{\"RouteID\":\"X9\"}")).setup().get();
+        JsonPost jp = (JsonPost) field(s.getSupportFragmentManager().getFragments().get(0), "jp");
+        reply(jp, "{'Direction0':{'DirectionText':'EAST','TripHeadsign':'DOWNTOWN','Stops':[{'StopID':'11'},"
+                + "{'StopID':'12','Lat':38.9,'Lon':-77.0},{'StopID':'13','Lat':38.8,'Lon':-77.1}]},'Direction1':null}", 4);
+        assertTrue(tap(dialog(), "EAST"));
+        ((TabLayout) s.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = (GoogleMap) field(s.getSupportFragmentManager().getFragments().get(1), "mGoogleMap");
+        // stop 11 has no Lat/Lon and nothing before it has: it is not drawn
+        assertEquals(2, map.getMarkers().size());
+        assertEquals("Stop ID : 13 :- End Point", map.getMarkers().get(1).getSnippet());
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
     }
 
     static void feed(MapsActivity a, String xml) throws Exception {

@@ -201,15 +201,15 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                 builder.include(optionsM.getPosition());
                 if (i == 0) {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 } else if (i == ((MetroTrainStation) getActivity()).selectedList.size() - 1) {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 } else {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 }
                 BitmapDescriptor bitmapMarker =
