@@ -225,9 +225,16 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
             // Without any position there is nothing to frame or join.
             if (mGoogleMap != null && optionsM.getPosition() != null) {
                 // The 50 is padding in pixels between the framed markers and the map edges.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 mGoogleMap.addPolyline(plOptions);
-                mGoogleMap.animateCamera(cu);
+                // A bounds update needs the map's size, so the camera moves once the map view has
+                // been laid out.
+                map.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoogleMap.animateCamera(cu);
+                    }
+                });
             }
         }
     }

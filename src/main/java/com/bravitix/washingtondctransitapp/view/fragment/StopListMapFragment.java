@@ -219,9 +219,16 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
             // Without any position there is nothing to fit or join.
             if (mGoogleMap != null && optionsM.getPosition() != null) {
                 // The camera fits every included position, with 50 pixels of padding.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 mGoogleMap.addPolyline(plOptions);
-                mGoogleMap.animateCamera(cu);
+                // A bounds update needs the map's size, so the camera moves once the map view has
+                // been laid out.
+                map.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoogleMap.animateCamera(cu);
+                    }
+                });
             }
         }
     }
