@@ -1,6 +1,7 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -8,11 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import com.bravitix.washingtondctransitapp.controller.json.*;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
 import com.bravitix.washingtondctransitapp.view.activity.*;
+import com.bravitix.washingtondctransitapp.view.fragment.StopSearch;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
@@ -65,6 +68,20 @@ public class StopRulesTest extends AppTest {
         assertEquals(2, map.getMarkers().size());
         assertEquals("Stop ID : 13 :- End Point", map.getMarkers().get(1).getSnippet());
         assertEquals(2, map.getPolylines().get(0).getPoints().size());
+    }
+
+    /** A host that takes StopSearch's own listener only. */
+    static class SearchHost extends ContextWrapper implements StopSearch.OnFragmentInteractionListener {
+        SearchHost() { super(RuntimeEnvironment.getApplication()); }
+        @Override public void OnFragmentInteractionStopSearch(Uri uri) { }
+    }
+
+    @Test
+    public void stopSearchAttachesToAHostOfItsOwnListener() throws Exception {
+        StopSearch f = new StopSearch();
+        SearchHost host = new SearchHost();
+        f.onAttach(host);
+        assertSame(host, field(f, "mListener"));
     }
 
     static void feed(MapsActivity a, String xml) throws Exception {

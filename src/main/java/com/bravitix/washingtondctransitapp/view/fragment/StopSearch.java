@@ -244,7 +244,7 @@ public class StopSearch extends Fragment implements ConstVariable
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		if (context instanceof FavouriteList.OnFragmentInteractionListener)
+		if (context instanceof OnFragmentInteractionListener)
 		{
 			mListener = (OnFragmentInteractionListener) context;
 		}
