@@ -76,8 +76,8 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
     private String mParam1;
     private String mParam2;
 
-    public static StopListFragment newInstance(String param1, String param2) {
-        StopListFragment fragment = new StopListFragment();
+    public static TrainLineStopsListFragment newInstance(String param1, String param2) {
+        TrainLineStopsListFragment fragment = new TrainLineStopsListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

@@ -92,12 +92,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
     }
 
     /**
-     * Factory method that creates a new StopListFragment with empty arguments.
+     * Factory method that creates a new TripPlanner with empty arguments.
      *
-     * @return A new instance of fragment StopListFragment.
+     * @return A new instance of fragment TripPlanner.
      */
-    public static StopListFragment newInstance(String param1, String param2) {
-        StopListFragment fragment = new StopListFragment();
+    public static TripPlanner newInstance(String param1, String param2) {
+        TripPlanner fragment = new TripPlanner();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
