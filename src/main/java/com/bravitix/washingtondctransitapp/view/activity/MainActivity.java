@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showTab(null, "DC Transit");
                 break;
             case R.id.tab_favourites:
-                showTab(StopSearch.newInstance("", ""), "Favourites");
+                showTab(new FavouriteList(), "Favourites");
                 break;
             case R.id.tab_stopsearch:
                 showTab(new StopSearch(), "Stop Search");

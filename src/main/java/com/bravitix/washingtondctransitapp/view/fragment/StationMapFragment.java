@@ -67,11 +67,11 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
 
     /**
      * Use this factory method to create a new instance of
-     * {@link StopListMapFragment} using the provided parameters.
+     * {@link StationMapFragment} using the provided parameters.
      */
     // TODO: Rename and change types and number of parameters
-    public static StopListMapFragment newInstance(String param1, String param2) {
-        StopListMapFragment fragment = new StopListMapFragment();
+    public static StationMapFragment newInstance(String param1, String param2) {
+        StationMapFragment fragment = new StationMapFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

@@ -71,9 +71,9 @@ public class StopSearch extends Fragment implements ConstVariable
 	{
 		// Required empty public constructor
 	}
-	public static FavouriteList newInstance(String param1, String param2)
+	public static StopSearch newInstance(String param1, String param2)
 	{
-		FavouriteList fragment = new FavouriteList();
+		StopSearch fragment = new StopSearch();
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
