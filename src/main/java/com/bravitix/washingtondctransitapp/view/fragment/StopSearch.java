@@ -225,9 +225,8 @@ public class StopSearch extends Fragment implements ConstVariable
 			public void onClick(View view)
 			{
 
-				// The length is checked before trimming, so input of only spaces passes and sends
-				// an empty stop ID.
-				if(route_search.getText().length()>0)
+				// The length is checked after trimming, so input of only spaces asks for a number.
+				if(route_search.getText().toString().trim().length()>0)
 				{
 					doSomething(route_search.getText().toString().trim());
 				}else
