@@ -39,16 +39,12 @@ import java.util.List;
 public class StopSearch extends Fragment implements ConstVariable
 {
 	private OnFragmentInteractionListener mListener;
-	/**
-	 * These fields are static, so they point to the views and layout manager of the most recently
-	 * created instance.
-	 */
-	private static RecyclerView.LayoutManager mLayoutManagerApp;
+	private RecyclerView.LayoutManager mLayoutManagerApp;
 
 
 
-	public static RelativeLayout search_bar;
-	public static EditText route_search;
+	public RelativeLayout search_bar;
+	public EditText route_search;
 	List<GlobalModel> EventsRecycleList;
 	String page_no = "1";
 	static String TAG = "FavouriteList";

@@ -40,7 +40,7 @@ import java.util.List;
 public class TrainLineStopsListFragment extends Fragment implements ConstVariable{
 
 
-    private static RecyclerView.LayoutManager mLayoutManagerApp;
+    private RecyclerView.LayoutManager mLayoutManagerApp;
     static String TAG = "NotificationAdapter";
     List<GlobalModel> EventsRecycleList;
     /**

@@ -57,11 +57,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCallback {
     static String TAG = "NotificationAdapter";
     /**
-     * These views are static and are assigned only in onViewCreated, so any code that reaches them
-     * through TripPlanner, including the listener below, needs the view to exist first.
+     * These views are assigned only in onViewCreated, so any code that reaches them, including the
+     * listener below, needs the view to exist first.
      */
-    public static TextView route, from, to, direction;
-    public static RelativeLayout search_bar;
+    public TextView route, from, to, direction;
+    public RelativeLayout search_bar;
     List<GlobalModel> EventsRecycleList;
     ProgressDialog progressDialog;
     HashMap<String, Object> directionsMap,routeMap;
@@ -203,13 +203,13 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         // RouteID and fetch the route's stops below.
                         if (tmpMap.get("subwayLine") != null) {
                             if (tmpMap.get("Name") != null) {
-                                TripPlanner.direction.setVisibility(View.VISIBLE);
+                                direction.setVisibility(View.VISIBLE);
                                 ((MainActivity) getActivity()).rl_direction.setVisibility(View.GONE);
                                 MainActivity.date =null;
                                 MainActivity.Time=null;
                                 MainActivity.HMTP=null;
 
-                                TripPlanner.route.setText(tmpMap.get("Name").toString().trim());
+                                route.setText(tmpMap.get("Name").toString().trim());
 
                                 if (tmpMap.get("subwayLine") != null) {
 
@@ -223,12 +223,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         }else {
 
                             if (tmpMap.get("DirectionText") != null) {
-                                TripPlanner.direction.setVisibility(View.VISIBLE);
+                                direction.setVisibility(View.VISIBLE);
                                 ((MainActivity) getActivity()).rl_direction.setVisibility(View.GONE);
                                 MainActivity.date =null;
                                 MainActivity.Time=null;
                                 MainActivity.HMTP=null;
-                                TripPlanner.route.setText(tmpMap.get("DirectionText").toString().trim());
+                                route.setText(tmpMap.get("DirectionText").toString().trim());
                                 if (tmpMap.get("RouteID") != null) {
                                     routeMap.put("route_tag", tmpMap.get("RouteID").toString().trim());
                                 }
