@@ -1,11 +1,13 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
@@ -50,5 +52,18 @@ public class TripRulesTest extends AppTest {
         assertEquals(0, options().getChildCount());
         a.findViewById(R.id.from).performClick();
         assertEquals("Please select route first.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheDirectionsArrive() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the route is parsed as soon as it arrives
+        MainActivity a = planner();
+        Fragment planner = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        a.findViewById(R.id.route).performClick();
+        tap(0);
+        a.findViewById(R.id.tab_home).performClick();
+        // the route's directions are parsed after the planner has gone, and nothing is offered
+        waitFor(() -> field(planner, "itemDirections") != null && ((List<?>) field(planner, "itemDirections")).size() == 2);
+        assertNull(planner.getActivity());
     }
 }

@@ -575,8 +575,10 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // This runs on the UI thread after parsing and offers the parsed directions with
-                // mode 0.
-                Utils.alertBoxOptions(getActivity(), itemDirections, jp, 0);
+                // mode 0, unless the user has left the trip planner meanwhile.
+                if (getActivity() != null) {
+                    Utils.alertBoxOptions(getActivity(), itemDirections, jp, 0);
+                }
             }
         }
         new DownloadFilesTask().execute("", null, "");
