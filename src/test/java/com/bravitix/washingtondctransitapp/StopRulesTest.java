@@ -1,6 +1,9 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
@@ -9,11 +12,13 @@ import com.bravitix.washingtondctransitapp.controller.json.*;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
 import com.bravitix.washingtondctransitapp.view.activity.*;
+import com.bravitix.washingtondctransitapp.view.fragment.StopSearch;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
@@ -65,6 +70,37 @@ public class StopRulesTest extends AppTest {
         assertTrue(h.itemView.performClick());
         assertEquals("STL", shadowOf(m).getNextStartedActivity().getStringExtra("mode"));
         assertTrue(h.itemView.findViewById(R.id.clock).hasOnClickListeners());
+    }
+
+    @Test
+    public void mapLeavesOutStopsBeforeTheFirstPosition() throws Exception {
+        StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
+                .putExtra("details", "{\"RouteID\":\"X9\"}")).setup().get();
+        JsonPost jp = (JsonPost) field(s.getSupportFragmentManager().getFragments().get(0), "jp");
+        reply(jp, "{'Direction0':{'DirectionText':'EAST','TripHeadsign':'DOWNTOWN','Stops':[{'StopID':'11'},"
+                + "{'StopID':'12','Lat':38.9,'Lon':-77.0},{'StopID':'13','Lat':38.8,'Lon':-77.1}]},'Direction1':null}", 4);
+        assertTrue(tap(dialog(), "EAST"));
+        ((TabLayout) s.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = (GoogleMap) field(s.getSupportFragmentManager().getFragments().get(1), "mGoogleMap");
+        // stop 11 has no Lat/Lon and nothing before it has: it is not drawn
+        assertEquals(2, map.getMarkers().size());
+        assertEquals("Stop ID : 13 :- End Point", map.getMarkers().get(1).getSnippet());
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
+    }
+
+    /** A host that takes StopSearch's own listener only. */
+    static class SearchHost extends ContextWrapper implements StopSearch.OnFragmentInteractionListener {
+        SearchHost() { super(RuntimeEnvironment.getApplication()); }
+        @Override public void OnFragmentInteractionStopSearch(Uri uri) { }
+    }
+
+    @Test
+    public void stopSearchAttachesToAHostOfItsOwnListener() throws Exception {
+        StopSearch f = new StopSearch();
+        SearchHost host = new SearchHost();
+        f.onAttach(host);
+        assertSame(host, field(f, "mListener"));
     }
 
     static void feed(MapsActivity a, String xml) throws Exception {

@@ -67,11 +67,11 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
 
     /**
      * Use this factory method to create a new instance of
-     * {@link StopListMapFragment} using the provided parameters.
+     * {@link StationMapFragment} using the provided parameters.
      */
     // TODO: Rename and change types and number of parameters
-    public static StopListMapFragment newInstance(String param1, String param2) {
-        StopListMapFragment fragment = new StopListMapFragment();
+    public static StationMapFragment newInstance(String param1, String param2) {
+        StationMapFragment fragment = new StationMapFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -151,7 +151,8 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                 mGoogleMap.clear();
             }
             // A single MarkerOptions is reused for every item. An item missing a title, Lat/Lon or
-            // Code keeps the value set by an earlier item.
+            // Code keeps the value set by an earlier item; items before the first with Lat/Lon have
+            // no position and are not drawn.
             for (int i = 0; i < ((MetroTrainStation) getActivity()).selectedList.size(); i++) {
                 HashMap<String, Object> hm = new HashMap<>();
                 hm = ((MetroTrainStation) getActivity()).selectedList.get(i);
@@ -166,6 +167,9 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
 
                 if (hm.get("Lat") != null && hm.get("Lon") != null) {
                     optionsM.position(new LatLng(Double.parseDouble(hm.get("Lat").toString().trim()), Double.parseDouble(hm.get("Lon").toString().trim())));
+                }
+                if (optionsM.getPosition() == null) {
+                    continue;
                 }
                 // Each item adds one polyline vertex, in list order, so the line follows the list
                 // sequence.
@@ -197,15 +201,15 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                 builder.include(optionsM.getPosition());
                 if (i == 0) {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 } else if (i == ((MetroTrainStation) getActivity()).selectedList.size() - 1) {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 } else {
                     if (hm.get("Code") != null) {
-                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + "(" + hm.get("Name").toString().trim() + ")");
+                        optionsM.snippet("Station # : " + hm.get("Code").toString().trim() + (hm.get("Name") != null ? "(" + hm.get("Name").toString().trim() + ")" : ""));
                     }
                 }
                 BitmapDescriptor bitmapMarker =
@@ -218,11 +222,19 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback, 
                     mGoogleMap.addMarker(optionsM);
                 }
             }
-            if (mGoogleMap != null) {
+            // Without any position there is nothing to frame or join.
+            if (mGoogleMap != null && optionsM.getPosition() != null) {
                 // The 50 is padding in pixels between the framed markers and the map edges.
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+                final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 mGoogleMap.addPolyline(plOptions);
-                mGoogleMap.animateCamera(cu);
+                // A bounds update needs the map's size, so the camera moves once the map view has
+                // been laid out.
+                map.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoogleMap.animateCamera(cu);
+                    }
+                });
             }
         }
     }

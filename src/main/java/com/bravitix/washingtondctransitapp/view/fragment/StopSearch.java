@@ -39,16 +39,12 @@ import java.util.List;
 public class StopSearch extends Fragment implements ConstVariable
 {
 	private OnFragmentInteractionListener mListener;
-	/**
-	 * These fields are static, so they point to the views and layout manager of the most recently
-	 * created instance.
-	 */
-	private static RecyclerView.LayoutManager mLayoutManagerApp;
+	private RecyclerView.LayoutManager mLayoutManagerApp;
 
 
 
-	public static RelativeLayout search_bar;
-	public static EditText route_search;
+	public RelativeLayout search_bar;
+	public EditText route_search;
 	List<GlobalModel> EventsRecycleList;
 	String page_no = "1";
 	static String TAG = "FavouriteList";
@@ -71,9 +67,9 @@ public class StopSearch extends Fragment implements ConstVariable
 	{
 		// Required empty public constructor
 	}
-	public static FavouriteList newInstance(String param1, String param2)
+	public static StopSearch newInstance(String param1, String param2)
 	{
-		FavouriteList fragment = new FavouriteList();
+		StopSearch fragment = new StopSearch();
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
@@ -225,9 +221,8 @@ public class StopSearch extends Fragment implements ConstVariable
 			public void onClick(View view)
 			{
 
-				// The length is checked before trimming, so input of only spaces passes and sends
-				// an empty stop ID.
-				if(route_search.getText().length()>0)
+				// The length is checked after trimming, so input of only spaces asks for a number.
+				if(route_search.getText().toString().trim().length()>0)
 				{
 					doSomething(route_search.getText().toString().trim());
 				}else
@@ -244,7 +239,7 @@ public class StopSearch extends Fragment implements ConstVariable
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		if (context instanceof FavouriteList.OnFragmentInteractionListener)
+		if (context instanceof OnFragmentInteractionListener)
 		{
 			mListener = (OnFragmentInteractionListener) context;
 		}

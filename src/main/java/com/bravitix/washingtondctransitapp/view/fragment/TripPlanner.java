@@ -57,11 +57,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCallback {
     static String TAG = "NotificationAdapter";
     /**
-     * These views are static and are assigned only in onViewCreated, so any code that reaches them
-     * through TripPlanner, including the listener below, needs the view to exist first.
+     * These views are assigned only in onViewCreated, so any code that reaches them, including the
+     * listener below, needs the view to exist first.
      */
-    public static TextView route, from, to, direction;
-    public static RelativeLayout search_bar;
+    public TextView route, from, to, direction;
+    public RelativeLayout search_bar;
     List<GlobalModel> EventsRecycleList;
     ProgressDialog progressDialog;
     HashMap<String, Object> directionsMap,routeMap;
@@ -92,12 +92,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
     }
 
     /**
-     * Factory method that creates a new StopListFragment with empty arguments.
+     * Factory method that creates a new TripPlanner with empty arguments.
      *
-     * @return A new instance of fragment StopListFragment.
+     * @return A new instance of fragment TripPlanner.
      */
-    public static StopListFragment newInstance(String param1, String param2) {
-        StopListFragment fragment = new StopListFragment();
+    public static TripPlanner newInstance(String param1, String param2) {
+        TripPlanner fragment = new TripPlanner();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -203,13 +203,13 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         // RouteID and fetch the route's stops below.
                         if (tmpMap.get("subwayLine") != null) {
                             if (tmpMap.get("Name") != null) {
-                                TripPlanner.direction.setVisibility(View.VISIBLE);
+                                direction.setVisibility(View.VISIBLE);
                                 ((MainActivity) getActivity()).rl_direction.setVisibility(View.GONE);
                                 MainActivity.date =null;
                                 MainActivity.Time=null;
                                 MainActivity.HMTP=null;
 
-                                TripPlanner.route.setText(tmpMap.get("Name").toString().trim());
+                                route.setText(tmpMap.get("Name").toString().trim());
 
                                 if (tmpMap.get("subwayLine") != null) {
 
@@ -223,12 +223,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         }else {
 
                             if (tmpMap.get("DirectionText") != null) {
-                                TripPlanner.direction.setVisibility(View.VISIBLE);
+                                direction.setVisibility(View.VISIBLE);
                                 ((MainActivity) getActivity()).rl_direction.setVisibility(View.GONE);
                                 MainActivity.date =null;
                                 MainActivity.Time=null;
                                 MainActivity.HMTP=null;
-                                TripPlanner.route.setText(tmpMap.get("DirectionText").toString().trim());
+                                route.setText(tmpMap.get("DirectionText").toString().trim());
                                 if (tmpMap.get("RouteID") != null) {
                                     routeMap.put("route_tag", tmpMap.get("RouteID").toString().trim());
                                 }
@@ -575,8 +575,10 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 // This runs on the UI thread after parsing and offers the parsed directions with
-                // mode 0.
-                Utils.alertBoxOptions(getActivity(), itemDirections, jp, 0);
+                // mode 0, unless the user has left the trip planner meanwhile.
+                if (getActivity() != null) {
+                    Utils.alertBoxOptions(getActivity(), itemDirections, jp, 0);
+                }
             }
         }
         new DownloadFilesTask().execute("", null, "");
