@@ -1,7 +1,10 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 import android.widget.*;
 
 import com.bravitix.washingtondctransitapp.controller.common.Validations;
@@ -10,6 +13,7 @@ import com.bravitix.washingtondctransitapp.view.activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
@@ -18,7 +22,8 @@ import static com.bravitix.washingtondctransitapp.AccountTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 14-16 rest on: phone lengths, email, the split-back fields, the notification state. */
+/** The rules jobs 14-16 rest on: phone lengths, email, the split-back fields, the notification state, the stored phone,
+ * the camera permission. */
 public class AccountRulesTest extends AppTest {
 
     /** ProfileActivity opened for editing, once the users/get reply has filled it. */
@@ -70,7 +75,7 @@ public class AccountRulesTest extends AppTest {
             valid += Validations.fn_emailvalidation(e) ? "y" : "n";
         }
         assertEquals("yyynnnnn", valid);
-        signedIn("2025550172");
+        Map<String, Object> u = signedIn("2025550172");
         ProfileActivity p = profile();
         tap(p, R.id.tv_save);
         assertEquals("Please enter your name", message());
@@ -78,6 +83,32 @@ public class AccountRulesTest extends AppTest {
         type(p, R.id.et_email, "ann@example");
         tap(p, R.id.tv_save);
         assertEquals("Please enter a valid email", message());
+        // valid, with no new picture: the form itself is saved
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        type(p, R.id.et_email, "ann@example.com");
+        tap(p, R.id.tv_save);
+        assertEquals("Profile updated", message());
+        assertEquals("Ann|ann@example.com", u.get("first_name") + "|" + u.get("user_email"));
+    }
+
+    @Test
+    public void storedPhoneShownOffline() throws Exception {
+        signedIn("2025550175");
+        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals("2025550175", text(p, R.id.et_phone));
+    }
+
+    @Test
+    public void cameraAskedForWhenDenied() throws Exception {
+        signedIn("2025550176");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ProfileActivity p = profile();
+        tap(p, R.id.iv_profile);
+        tap(dialog(R.id.tv_camera), R.id.tv_camera);
+        for (Intent i; (i = shadowOf(p).getNextStartedActivity()) != null; )
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This app needs Camera and Write permissions."));
     }
 
     @Test

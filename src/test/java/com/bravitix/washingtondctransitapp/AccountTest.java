@@ -123,7 +123,8 @@ public class AccountTest extends AppTest {
     public void job15_profile() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA");
         shadowOf((LocationManager) ctx().getSystemService("location")).setLastKnownLocation("gps", new Location("gps"));
         Address ad = new Address(null);
         ad.setLocality("Washington");
@@ -222,6 +223,30 @@ public class AccountTest extends AppTest {
             pic.getDrawable().draw(new Canvas(shot));
             return Color.green(shot.getPixel(4, 4)) > 200 && Color.red(shot.getPixel(4, 4)) < 60; // the picked green, not the placeholder
         });
+    }
+
+    /** A gallery item without a file path is read through its content uri, then uploaded and saved. */
+    @Test
+    public void galleryPictureWithoutPath() throws Exception {
+        ProfileActivity.uri = null;
+        Map<String, Object> u = signedIn("2025550177");
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        android.net.Uri item = android.net.Uri.parse("content://test.gallery/2");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(ctx().getContentResolver()).registerInputStream(item, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
+        tap(a, R.id.iv_profile);
+        tap(dialog(R.id.tv_gallery), R.id.tv_gallery);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(item));
+        type(a, R.id.et_name, "Cy Lo");
+        type(a, R.id.et_email, "cy@example.com");
+        tap(a, R.id.tv_save);
+        assertEquals("Profile updated", message());
+        assertTrue(((Map<String, byte[]>) field(app, "files")).get(u.get("profile_pic")).length > 0);
     }
 
     @Test

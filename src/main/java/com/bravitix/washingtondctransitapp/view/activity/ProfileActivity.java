@@ -247,6 +247,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         iv_dropdown_code.setEnabled(false);
 
         tv_title.setText("MY PROFILE");
+        // The stored phone number and code are loaded before the fields show them.
+        if (Utils.getPHONEandCode(ProfileActivity.this)) {
+            str_phoneNo = Settings.PHONENUMBER;
+            str_countryCode = Settings.COUNTRYCODE;
+
+        }
         tv_phone_code.setText(str_countryCode);
         et_phone.setText(str_phoneNo);
         et_phone.setEnabled(false);
@@ -265,12 +271,6 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         // An empty result leaves the code label as it was.
         if (!dial_code.equalsIgnoreCase("")) {
             tv_phone_code.setText(dial_code);
-        }
-
-        if (Utils.getPHONEandCode(ProfileActivity.this)) {
-            str_phoneNo = Settings.PHONENUMBER;
-            str_countryCode = Settings.COUNTRYCODE;
-
         }
     }
 
@@ -437,7 +437,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                                 if (phone_verified) {
 
-                                    Utils.setPHONEandCode(str_dial_code, et_phone.getText().toString(), ProfileActivity.this);
+                                    Utils.setPHONEandCode(tv_phone_code.getText().toString(), et_phone.getText().toString(), ProfileActivity.this);
 
                                     // A pending picture is uploaded first. Its mode 2 reply then
                                     // builds the profile update with the new picture name. With no
@@ -561,8 +561,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             @Override
             public void onClick(View view) {
                 photo_dialog.dismiss();
-                final Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraintent, CAMERA_REQUEST);
+                // The capture intent needs the declared camera permission.
+                if (ActivityCompat.checkSelfPermission(ProfileActivity.this, permissionsRequired[1]) != PackageManager.PERMISSION_GRANTED) {
+                    askPermissions();
+                } else {
+                    final Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    startActivityForResult(cameraintent, CAMERA_REQUEST);
+                }
             }
         });
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -632,7 +637,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         if (requestCode == GALLERY_PICTURE && resultCode == RESULT_OK) {
 
             // The gallery result is resolved to a file path through the DATA column and turned
-            // back into a file uri. That uri is what save uploads.
+            // back into a file uri. That uri is what save uploads. An item with no file path is
+            // read from its content uri and written out as the camera's picture is.
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -641,9 +647,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             String picturePath = c.getString(columnIndex);
             c.close();
             try {
-                thumbnail = BitmapFactory.decodeFile(picturePath);
+                thumbnail = picturePath != null ? BitmapFactory.decodeFile(picturePath)
+                        : BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
                 Log.e("gallery." + "***********692." + thumbnail, picturePath + "");
-                uri = Uri.fromFile(new File(picturePath));
+                uri = picturePath != null ? Uri.fromFile(new File(picturePath)) : Utils.saveImageBitmap(thumbnail);
             } catch (Exception e) {
                 Log.e("gallery" + "***********692.", "Exception==========" + "Exception" + "==============" + "Exception");
                 e.printStackTrace();
@@ -1256,7 +1263,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Toast.makeText(getApplicationContext(), "back press", Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), "back press", Toast.LENGTH_LONG).show();
         }
         return false;
 
