@@ -1,6 +1,7 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -109,13 +111,17 @@ public class RouteStopsVehicleTest extends AppTest {
     public void job6_vehicleOnMap() throws Exception {
         Predictions p = predictions(stop("1002310"));
         ((RecyclerView) p.findViewById(R.id.rv_allnotify)).getChildAt(0).findViewById(R.id.rlocation).performClick();
-        MapsActivity a = Robolectric.buildActivity(MapsActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        MapsActivity a = c.get();
         waitFor(() -> field(a, "mMap") != null && ((GoogleMap) field(a, "mMap")).getMarkers().size() == 2);
         GoogleMap map = (GoogleMap) field(a, "mMap");
         assertEquals("16TH ST NW + U ST NW", map.getMarkers().get(0).getTitle());
         Object bus = map.getMarkers().get(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(1) != bus);
+        // gone other than by Back (finished, rotated), the screen polls no more
+        c.pause().stop().destroy();
+        assertFalse(((Handler) field(a, "mHandler")).hasCallbacks((Runnable) field(a, "mHandlerTask")));
     }
 
     @Test

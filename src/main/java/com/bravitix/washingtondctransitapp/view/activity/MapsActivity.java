@@ -358,6 +358,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onBackPressed();
     }
 
+    /** However the screen goes (back, finish, rotation), the polling ends with it. */
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
+    }
+
     /**
      * Builds a GET vehicleLocations request and sends it with request code 18, which the callback
      * matches. "details" is read again from the intent each time, and it must hold RouteID and
