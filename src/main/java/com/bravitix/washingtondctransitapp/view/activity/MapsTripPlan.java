@@ -133,14 +133,14 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                             }
                             try {
                                 // readFeed only starts a background task and returns at once, so
-                                // menuItems is usually still empty when the next line logs it.
+                                // menuItems is usually still empty when the next line logs its size.
                                 readFeed(parser, "body", 5);
                             } catch (XmlPullParserException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            Utils.e("NotificationFragment152", " : menuItems : " + menuItems);
+                            Utils.e("NotificationFragment152", " : menuItems : " + menuItems.size());
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                                     // stop elements must come before Direction elements. A
                                     // Direction with no tag attribute throws here, and the catch
                                     // below logs it.
-                                    readEntry(parser, "Direction", hm.get("tag").toString().trim(), 0);
+                                    readEntry(parser, name, hm.get("tag").toString().trim(), 0);
                                     Utils.e("readFeed463", " : " + itemDirections);
                                 }
 
