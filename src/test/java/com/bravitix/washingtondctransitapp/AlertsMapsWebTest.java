@@ -21,6 +21,7 @@ import com.bravitix.washingtondctransitapp.view.activity.SystemMaps;
 import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
 import com.bravitix.washingtondctransitapp.view.fragment.BusAlertsFragment;
 import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.RailAlertsFragment;
 import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
 
 import org.junit.Test;
@@ -77,10 +78,12 @@ public class AlertsMapsWebTest extends AppTest {
         assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a, R.id.service_alert));
         a.findViewById(R.id.service_alert).performClick();
         assertEquals(red, bg(a, R.id.service_alert));
-        // Back steps through the tab choices and the first screen's entry, then closes.
+        // Back steps through the tab choices to the first screen, then closes.
         a.onBackPressed();
         assertTrue(shown(a) instanceof BusAlertsFragment);
-        a.onBackPressed(); a.onBackPressed(); a.onBackPressed();
+        a.onBackPressed();
+        assertTrue(shown(a) instanceof RailAlertsFragment);
+        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 

@@ -116,12 +116,11 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
         });
 
 
-        // The first screen shows rail alerts. This transaction also goes on the back stack, so
-        // Back pops it before the activity closes.
+        // The first screen shows rail alerts. This transaction stays off the back stack, so Back
+        // on the first screen closes the activity.
         RailAlertsFragment fragment = new RailAlertsFragment();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
-                .addToBackStack(fragment.getClass().getSimpleName()).commit();
+                .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName()).commit();
 
     }
 

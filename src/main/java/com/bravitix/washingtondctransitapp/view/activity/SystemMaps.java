@@ -104,8 +104,8 @@ public class SystemMaps extends AppCompatActivity {
         });
 
 
-        // Opens the service map on start. No tab color is set here, so the labels start with their
-        // layout colors.
+        // Opens the service map on start, off the back stack, so Back on it leaves. No tab color
+        // is set here, so the labels start with their layout colors.
         PdfRendererBasicFragment fragment = new PdfRendererBasicFragment();
         Bundle b = new Bundle();
         b.putString("page", "metro.pdf");
@@ -114,7 +114,6 @@ public class SystemMaps extends AppCompatActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
-                .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
     }
 }
