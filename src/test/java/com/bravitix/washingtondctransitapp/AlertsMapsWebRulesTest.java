@@ -77,7 +77,8 @@ public class AlertsMapsWebRulesTest extends AppTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
-        // With a url extra the closure tab loads the second address an earlier instance set.
+        // With a url extra, on a fresh start of the app, the closure tab loads the closures feed.
+        WebViewActivity.TEST_PAGE_URL_2 = null;
         WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", "http://www.ttc.ca/page")).setup().get();
         b.findViewById(R.id.closure_alert).performClick();

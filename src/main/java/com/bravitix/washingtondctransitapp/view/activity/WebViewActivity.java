@@ -24,8 +24,8 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
 
     AdvancedWebView mWebView,mWebView_2;
     /**
-     * These URLs are static. When a "url" extra is given, TEST_PAGE_URL_2 keeps what an earlier
-     * instance set, or null if none did, and the closure tab loads that.
+     * These URLs are static. A "url" extra replaces only TEST_PAGE_URL; the closure tab always
+     * loads the closures feed.
      */
     public static String TEST_PAGE_URL,TEST_PAGE_URL_2;
     TextView tv_title,service_alert,closure_alert;
@@ -81,6 +81,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
 
 
 
+        TEST_PAGE_URL_2="http://www.ttc.ca/RSS/subway_closures.rss";
         if(getIntent().getStringExtra("url")!=null){
             signup.setVisibility(View.GONE);
             Utils.e(tag+"49",""+getIntent().getStringExtra("url"));
@@ -88,7 +89,6 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
         }else{
             signup.setVisibility(View.VISIBLE);
             TEST_PAGE_URL="http://www.ttc.ca/RSS/Service_Alerts/index.rss";
-            TEST_PAGE_URL_2="http://www.ttc.ca/RSS/subway_closures.rss";
         }
 
 
