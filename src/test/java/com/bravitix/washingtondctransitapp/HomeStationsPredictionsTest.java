@@ -131,9 +131,9 @@ public class HomeStationsPredictionsTest extends AppTest {
         f.setAccessible(true);
         waitFor(() -> ((OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        final Object shown = Predictions.mNotificatonAdapter;
+        final Object shown = field(p, "mNotificatonAdapter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> Predictions.mNotificatonAdapter != shown);
+        waitFor(() -> field(p, "mNotificatonAdapter") != shown);
 
         // starred, then opened again after the app starts anew: the star is set; one tap removes it
         p.findViewById(R.id.fav).performClick();

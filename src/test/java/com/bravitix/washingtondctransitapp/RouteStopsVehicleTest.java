@@ -90,7 +90,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job5_busPredictions() {
+    public void job5_busPredictions() throws Exception {
         StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
                 .putExtra("details", "{\"RouteID\":\"S2\"}")).setup().get();
         assertTrue(tap(dialog(), "NORTH"));
@@ -98,9 +98,9 @@ public class RouteStopsVehicleTest extends AppTest {
         Predictions p = predictions(shadowOf(s).getNextStartedActivity());
         String t = texts(p.getWindow().getDecorView());
         assertTrue(t, t.matches("(?s).*16TH ST NW \\+ U ST NW\n.*\nS2\nNorth to Silver Spring Station\n\\d+\nmin\n.*"));
-        Object first = Predictions.mNotificatonAdapter;
+        Object first = field(p, "mNotificatonAdapter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor(() -> Predictions.mNotificatonAdapter != first);
+        waitFor(() -> field(p, "mNotificatonAdapter") != first);
         p.findViewById(R.id.rno).performClick();
         assertTrue(texts(dialog()).startsWith("S2\nNorth to Silver Spring Station\n"));
         ((RecyclerView) lay(p.findViewById(R.id.rv_allnotify))).getChildAt(0).findViewById(R.id.rlocation).performClick();

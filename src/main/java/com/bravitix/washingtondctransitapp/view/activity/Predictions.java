@@ -49,9 +49,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Predictions extends Activity implements ConstVariable {
     ImageView fav, fav_sel;
     String TAG = "Predictions";
-    public static List<GlobalModel> EventsRecycleList;
+    public List<GlobalModel> EventsRecycleList;
     ProgressDialog progressDialog;
-    public static AlertBoxAdapter mNotificatonAdapter;
+    public AlertBoxAdapter mNotificatonAdapter;
     RecyclerView rv_allnotify;
     LinearLayoutManager manager;
     public JsonPost jp;
@@ -295,9 +295,9 @@ public class Predictions extends Activity implements ConstVariable {
     }
 
     /**
-     * EventsRecycleList is static, so it is shared by every instance of this screen. It is created
-     * on the first call, cleared for "local" or "live", and otherwise loses a trailing null entry
-     * before new rows are appended. A null or empty viewList only hides the RecyclerView.
+     * EventsRecycleList belongs to this screen. It is created on the first call, cleared for
+     * "local" or "live", and otherwise loses a trailing null entry before new rows are appended. A
+     * null or empty viewList only hides the RecyclerView.
      */
     public void loadData(List<HashMap<String, Object>> viewList, String mode)
     {
@@ -350,7 +350,7 @@ public class Predictions extends Activity implements ConstVariable {
 
 
     /**
-     * A new adapter is created on each call and replaces the static mNotificatonAdapter. It is fed
+     * A new adapter is created on each call and replaces mNotificatonAdapter. It is fed
      * from predictionSubwayList with view code 127 in subway mode, or from predictionList with
      * code 1 otherwise, not from EventsRecycleList.
      */
@@ -465,13 +465,13 @@ public class Predictions extends Activity implements ConstVariable {
     }
 
     /**
-     * Polling stops whenever the screen leaves the foreground, so no requests run in the
-     * background.
+     * Polling stops whenever the screen is no longer visible, so no requests run in the
+     * background; onStart starts it again.
      */
     @Override
-    protected void onPause() {
+    protected void onStop() {
         stopRepeatingTask();
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -36,11 +36,11 @@ public class TripPlans extends AppCompatActivity implements ConstVariable {
     LinearLayout ll_right;
     TextView tv_title,tv_placeholder;
     /**
-     * These fields are static, so they outlive this activity. A later instance clears and refills
-     * the same list and starts with the previous instance's adapter.
+     * The list is created by the first load and cleared and refilled by later ones, so the adapter
+     * keeps pointing at the same list object.
      */
-    public static TripPlansAdapter mTripPlansAdapter;
-    public static List<GlobalModel> EventsRecycleList;
+    public TripPlansAdapter mTripPlansAdapter;
+    public List<GlobalModel> EventsRecycleList;
     String TAG = "TripPlans";
     JsonPost jp;
     LinearLayoutManager manager;
