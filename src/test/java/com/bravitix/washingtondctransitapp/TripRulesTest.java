@@ -4,11 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
+import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.bravitix.washingtondctransitapp.view.activity.MapsTripPlan;
 import com.google.android.gms.maps.GoogleMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,11 +79,8 @@ public class TripRulesTest extends AppTest {
                 + "\"direction_tag\":\"ZZ_0\",\"from_lat\":\"38.9\",\"from_long\":\"-77.0\",\"from_stop_title\":\"A\","
                 + "\"to_lat\":\"38.95\",\"to_long\":\"-77.02\",\"to_stop_title\":\"B\"}")).setup().get();
         waitFor(() -> field(mp, "xml") != null); // the server's answer for a route it does not know
-        HashMap<String, Object> reply = new HashMap<>();
-        reply.put("status", "success");
-        reply.put("data", "<body><route tag=\"ZZ\"><stop tag=\"a\" Lat=\"38.9\" Lon=\"-77.0\"/><stop tag=\"b\" Lat=\"38.95\" Lon=\"-77.02\"/>"
-                + "<direction tag=\"ZZ_0\"><stop tag=\"a\"/><stop tag=\"b\"/></direction></route></body>");
-        ((MyListener) field(field(mp, "jp"), "ml")).callback(reply, "", 4);
+        StopRulesTest.reply((JsonPost) field(mp, "jp"), new JSONObject().put("data", "<body><route tag=\"ZZ\"><stop tag=\"a\" Lat=\"38.9\" Lon=\"-77.0\"/>"
+                + "<stop tag=\"b\" Lat=\"38.95\" Lon=\"-77.02\"/><direction tag=\"ZZ_0\"><stop tag=\"a\"/><stop tag=\"b\"/></direction></route></body>").toString(), 4);
         GoogleMap map = (GoogleMap) field(mp, "mMap");
         waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(2, map.getPolylines().get(0).getPoints().size());

@@ -195,29 +195,9 @@ public class JsonPost implements ConstVariable {
                             // Only the listed modes reach the listener. A response for any other
                             // mode is parsed and then dropped.
                             switch (mode) {
+                                case 27: case 28: case 29: case 30: case 74: case 77: case 119:
                                 case 0:
                                        ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 27:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 28:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 29:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 30:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 74:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 77:
-                                    ml.callback(dataMap, "live", mode);
-                                    break;
-                                case 119:
-                                    ml.callback(dataMap, "live", mode);
                                     break;
                                 case 18:
                                     ml.callback(dataMap, "live", mode);
