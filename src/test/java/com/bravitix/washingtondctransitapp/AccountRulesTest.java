@@ -22,7 +22,7 @@ import static com.bravitix.washingtondctransitapp.AccountTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 14-16 rest on: phone lengths, email, the split-back fields, the notification state, the stored phone,
+/** The rules of sign-in, profile and settings: phone lengths, email, the split-back fields, the notification state, the stored phone,
  * the camera permission. */
 public class AccountRulesTest extends AppTest {
 

@@ -28,7 +28,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: sign in, profile, settings, against the app server replacement. */
+/** Sign in, profile, settings, against the app server replacement. */
 public class AccountTest extends AppTest {
     static Context ctx() {
         return RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job14_signIn() throws Exception {
+    public void signIn() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(a, R.id.tv_code);
         pickCountry("United Kingdom");
@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job15_profile() throws Exception {
+    public void profile() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -250,7 +250,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job16_settings() throws Exception {
+    public void settings() throws Exception {
         Map<String, Object> u = signedIn("2025550161");
         Utils.setDeviceToken("fcm-1", ctx());
         MainActivity a = settingsTab();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 11-13 rest on: incident dates, the map tabs, web back and the url extra. */
+/** The rules of alerts, maps and the web page: incident dates, the map tabs, web back and the url extra. */
 public class AlertsMapsWebRulesTest extends AppTest {
 
     @Test

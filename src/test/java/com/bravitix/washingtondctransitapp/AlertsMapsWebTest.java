@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13: alerts, system maps and the web page, started as a user would. */
+/** Alerts, system maps and the web page, started as a user would. */
 public class AlertsMapsWebTest extends AppTest {
     static final String DATE = "\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M";
 
@@ -64,7 +64,7 @@ public class AlertsMapsWebTest extends AppTest {
     }
 
     @Test
-    public void job11_alerts() {
+    public void alerts() {
         FeedsActivity a = fromMain(R.id.tv_alerts, FeedsActivity.class);
         int red = a.getResources().getColor(R.color.red);
         assertEquals("DC Transit Alerts", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -100,7 +100,7 @@ public class AlertsMapsWebTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job12_systemMaps() {
+    public void systemMaps() {
         SystemMaps a = fromMain(R.id.tv_maps, SystemMaps.class);
         assertEquals(PdfRendererBasicFragment.class, shown(a).getClass());
         int metro = map(a, "metro.pdf");
@@ -110,7 +110,7 @@ public class AlertsMapsWebTest extends AppTest {
     }
 
     @Test
-    public void job13_webPage() {
+    public void webPage() {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         WebView w1 = a.findViewById(R.id.webview), w2 = a.findViewById(R.id.webview_2);
         assertEquals("http://www.ttc.ca/RSS/Service_Alerts/index.rss", shadowOf(w1).getLastLoadedUrl());

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the home list, a line's stations, a station's train predictions. */
+/** The home list, a line's stations, a station's train predictions. */
 public class HomeStationsPredictionsTest extends AppTest {
 
     static String rows(RecyclerView rv) {
@@ -66,7 +66,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     }
 
     @Test
-    public void job1_homeListsLinesAndRoutesAndSearchFilters() {
+    public void homeListsLinesAndRoutesAndSearchFilters() {
         MainActivity a = home();
         RecyclerView rv = a.findViewById(R.id.notification_recycle);
         String all = rows(rv);
@@ -79,7 +79,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     }
 
     @Test
-    public void job2_lineShowsStationsSearchAndMap() {
+    public void lineShowsStationsSearchAndMap() {
         final MetroTrainStation m = redLine();
         assertEquals("RD (Red Line)", ((TextView) m.findViewById(R.id.tv_title)).getText().toString());
         ViewPager pager = m.findViewById(R.id.pager);
@@ -117,7 +117,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     }
 
     @Test
-    public void job3_stationShowsTrainsRefreshesAndKeepsTheStar() throws Exception {
+    public void stationShowsTrainsRefreshesAndKeepsTheStar() throws Exception {
         MainActivity.tagList = null; // a fresh start of the app
         final Predictions p = metroCenter();
         final RecyclerView trains = p.findViewById(R.id.rv_allnotify);

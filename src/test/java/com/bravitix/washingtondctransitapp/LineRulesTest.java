@@ -32,7 +32,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 1-3 rest on: search modes, line colours. */
+/** The rules of the home list, lines and stations: search modes, line colours. */
 public class LineRulesTest extends AppTest {
     Context c;
     JsonPost jp;

@@ -42,7 +42,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-24: the public parts no screen calls, each driven as a caller would. */
+/** The public parts no screen calls, each driven as a caller would. */
 public class PartsTest extends AppTest {
     MainActivity a;
 
@@ -65,7 +65,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void job20_savedPlaces() {
+    public void savedPlaces() {
         DatabaseHelper db = new DatabaseHelper(a);
         long id = db.createCustomPlace(place("501", "Union Station", "Work"));
         CustomPlace read = db.getCustomPlaceById(id);
@@ -121,7 +121,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void job21_scheduleAndNotificationRows() throws Exception {
+    public void scheduleAndNotificationRows() throws Exception {
         RecyclerView rv = rv();
         FullScheduleAdapter schedule = new FullScheduleAdapter(a, Arrays.asList(row("RouteID", "70", "DirectionText", "NORTH-SILVER SPRING STATION"),
                 row("RouteID", "79", "DirectionText", "NORTH"), row("RouteID", "80")), rv, R.layout.route_item, 0, new JsonPost(a));
@@ -178,7 +178,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void job22_filesUploadChooserAndStopCoordinates() throws Exception {
+    public void filesUploadChooserAndStopCoordinates() throws Exception {
         JsonPost jp = new JsonPost(a);
         final List<Object> got = new ArrayList<>();
         jp.setOnEventListener((m, type, mode) -> { got.add(mode); got.add(m); });
@@ -205,7 +205,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void job23_serviceCallGetAndPost() throws Exception {
+    public void serviceCallGetAndPost() throws Exception {
         HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         echo.createContext("/", ex -> {
             byte[] out = ("Café " + ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + " "
@@ -229,7 +229,7 @@ public class PartsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void job24_unitsAndRailPredictionMinutes() {
+    public void unitsAndRailPredictionMinutes() {
         assertEquals(20f, Display.convertDpToPixel(10, a), 1e-4);
         assertEquals(20f, Display.convertDpToPixel2(10, a), 1e-4);
         assertEquals(15f, Display.convertPixelsToDp(30, a), 1e-4);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (push messages) and 18 (token refresh), delivered as FCM would, with the app open or closed. */
+/** Push messages and token refresh, delivered as FCM would, with the app open or closed. */
 public class PushTokenTest extends AppTest {
 
     /** Delivers the payload (key, value, ...) with the app open and returns the notifications then shown. */
@@ -67,7 +67,7 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void job17_messageBoardPushOpensMain() throws Exception {
+    public void messageBoardPushOpensMain() throws Exception {
         assertEquals(MyFirebaseMessagingService.class.getName(), declared("com.google.firebase.MESSAGING_EVENT"));
         Intent opened = tap(push("type", "message-board", "message", "Red line delays", "query_id", "42"), "Red line delays");
         assertTrue(opened.getBooleanExtra("notification", false));
@@ -101,7 +101,7 @@ public class PushTokenTest extends AppTest {
     }
 
     @Test
-    public void job18_tokenRefreshStoresToken() {
+    public void tokenRefreshStoresToken() {
         assertEquals(MyFirebaseInstanceIDService.class.getName(), declared("com.google.firebase.INSTANCE_ID_EVENT"));
         assertEquals("tok-1|tok-1", refresh("tok-1"));
     }

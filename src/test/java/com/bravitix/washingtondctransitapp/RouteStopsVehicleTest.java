@@ -22,7 +22,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-8: a route's stops, bus predictions, the vehicle map, stop search and recents, favourite stops. */
+/** A route's stops, bus predictions, the vehicle map, stop search and recents, favourite stops. */
 public class RouteStopsVehicleTest extends AppTest {
 
     /** Clicks the clickable ancestor of the first shown text starting with text. */
@@ -65,7 +65,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job4_routeStops() throws Exception {
+    public void routeStops() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = m.findViewById(R.id.notification_recycle);
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 8);
@@ -90,7 +90,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job5_busPredictions() throws Exception {
+    public void busPredictions() throws Exception {
         StopActivity s = Robolectric.buildActivity(StopActivity.class, new Intent().putExtra("mode", "busway")
                 .putExtra("details", "{\"RouteID\":\"S2\"}")).setup().get();
         assertTrue(tap(dialog(), "NORTH"));
@@ -108,7 +108,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job6_vehicleOnMap() throws Exception {
+    public void vehicleOnMap() throws Exception {
         Predictions p = predictions(stop("1002310"));
         ((RecyclerView) p.findViewById(R.id.rv_allnotify)).getChildAt(0).findViewById(R.id.rlocation).performClick();
         ActivityController<MapsActivity> c = Robolectric.buildActivity(MapsActivity.class, shadowOf(p).getNextStartedActivity()).setup();
@@ -125,7 +125,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job7_stopSearchAndRecents() {
+    public void stopSearchAndRecents() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         View f = tab(m, R.id.tab_stopsearch);
         f.findViewById(R.id.stopbtn).performClick();
@@ -144,7 +144,7 @@ public class RouteStopsVehicleTest extends AppTest {
     }
 
     @Test
-    public void job8_favouriteStops() {
+    public void favouriteStops() {
         predictions(stop("1002310")).findViewById(R.id.fav).performClick();
         predictions(stop("6000950")).findViewById(R.id.fav).performClick();
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ import static com.bravitix.washingtondctransitapp.RouteStopsVehicleTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of jobs 4-8: directions of jRouteDetails, the vehicle id match, a stop list's own mode. */
+/** Rules of routes, stops and predictions: directions of jRouteDetails, the vehicle id match, a stop list's own mode. */
 public class StopRulesTest extends AppTest {
 
     /** Hands json to jp's listener the way doOperation does. */

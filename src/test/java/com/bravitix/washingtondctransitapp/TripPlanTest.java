@@ -61,7 +61,7 @@ public class TripPlanTest extends AppTest {
     }
 
     @Test
-    public void job9_planTripFromTheTripPlannerTab() {
+    public void planTripFromTheTripPlannerTab() {
         MainActivity a = planner();
         a.findViewById(R.id.route).performClick();
         tap(0);
@@ -87,7 +87,7 @@ public class TripPlanTest extends AppTest {
     }
 
     @Test
-    public void job10_savedPlansMapPredictionsDelete() throws Exception {
+    public void savedPlansMapPredictionsDelete() throws Exception {
         JsonPost jp = new JsonPost(RuntimeEnvironment.getApplication());
         for (String date : new String[]{today(), "1999-0-1"}) {
             HashMap<String, Object> p = new HashMap<>();
@@ -150,7 +150,7 @@ public class TripPlanTest extends AppTest {
     }
 
     @Test
-    public void job19_eachReminderPostsItsOwnMessage() throws Exception {
+    public void eachReminderPostsItsOwnMessage() throws Exception {
         Calendar now = Calendar.getInstance();
         if (now.get(Calendar.SECOND) > 50) now.add(Calendar.MINUTE, 1); // room to fire before the minute turns
         Calendar next = (Calendar) now.clone();
