@@ -94,7 +94,7 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                 }
             } else {
                 tv_countryName = (CustomFontTextView) v.findViewById(R.id.tv_countryName);
-                part = (View) v.findViewById(R.id.part);
+                part = v.findViewById(R.id.part);
             }
         }
 

@@ -139,7 +139,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                         Utils.e(Tag+"193","click "+v.getTag());
                         // The tag is the map set at bind time. A null tag means the tap does
                         // nothing.
-                        if((HashMap<String, Object>)v.getTag()!=null) {
+                        if(v.getTag()!=null) {
 
                             Intent i = new Intent(context, StopActivity.class);
                             // The detail map goes to StopActivity as a serialized string under the

@@ -133,7 +133,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,int position) {
         if(holder instanceof StudentViewHolder){
-            final GlobalModel singleStudent=(GlobalModel)adapterList.get(position);
+            final GlobalModel singleStudent=adapterList.get(position);
             final HashMap<String, Object> mapMain=singleStudent.getMapMain();
             try{
                 HashMap<String,Object> detailMap=mapMain;
@@ -185,7 +185,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
                         // opens its current row.
                         final HashMap<String, Object> clkMap=(HashMap<String, Object>)v.getTag();
                         Utils.e(Tag+"193","click "+clkMap);
-                        if(((HashMap<String, Object>)v.getTag())!=null){
+                        if(clkMap!=null){
                             // Rows with a LineCode open the metro station screen. All others open
                             // the bus stop screen. Both receive the row map as JSON in the
                             // "details" extra.

@@ -162,7 +162,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
         // Footer rows need no binding; only normal rows are filled.
         if (holder instanceof StudentViewHolder) {
-            GlobalModel singleStudent = (GlobalModel) adapterList.get(position);
+            GlobalModel singleStudent = adapterList.get(position);
             HashMap<String, Object> mapMain = singleStudent.getMapMain();
 
 
@@ -399,7 +399,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                             Utils.e(Tag + 193, "click " + v.getTag());
                             // The tag is the row map set during binding. A view without one does
                             // nothing.
-                            if ((HashMap<String, Object>) v.getTag() != null) {
+                            if (v.getTag() != null) {
                                 jpl.deleteFavourite((HashMap<String, Object>) v.getTag(), 50, jpl, "Stop");
                             }
                         }
@@ -415,7 +415,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
 
                             Utils.e(Tag + 193, "click " + v.getTag());
-                            if ((HashMap<String, Object>) v.getTag() != null) {
+                            if (v.getTag() != null) {
                                 // Mode 3 rows show a delete icon, and tapping it removes the map
                                 // as a "Recent" entry instead.
                                 jpl.deleteFavourite((HashMap<String, Object>) v.getTag(), 47, jpl, "Recent");
@@ -433,7 +433,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         HashMap<String, Object> clkMap = (HashMap<String, Object>) v.getTag();
 
-                        if ((HashMap<String, Object>) v.getTag() != null) {
+                        if (clkMap != null) {
 
                             // The key's presence alone, even with an empty value, selects "subway"
                             // mode. Any map without it opens Predictions in "STL" mode.

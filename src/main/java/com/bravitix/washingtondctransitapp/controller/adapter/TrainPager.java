@@ -30,14 +30,9 @@ public class TrainPager extends FragmentStatePagerAdapter {
         // receives null.
         switch (position) {
             case 0:
-                TrainLineStopsListFragment tab1 = new TrainLineStopsListFragment();
-
-                return tab1;
+                return new TrainLineStopsListFragment();
             case 1:
-
-                StationMapFragment tab2 = new StationMapFragment();
-
-                return tab2;
+                return new StationMapFragment();
 
             default:
                 return null;

@@ -173,7 +173,7 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
         // Placeholder rows have nothing to bind.
         if (holder instanceof StudentViewHolder) {
 
-            final GlobalModel singleStudent = (GlobalModel) adapterList.get(position);
+            final GlobalModel singleStudent = adapterList.get(position);
             final HashMap<String, Object> detailMap = singleStudent.getMapMain();
             Utils.e(Tag+"129","currentDate "+currentDate);
 

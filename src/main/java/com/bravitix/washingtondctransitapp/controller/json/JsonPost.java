@@ -220,7 +220,7 @@ public class JsonPost implements ConstVariable {
 
                                 case 4:
                                     ml.callback(dataMap, "live", mode);
-                                    Log.e("Utils138", "response : " + result.toString());
+                                    Log.e("Utils138", "response : " + result);
                                     break;
                             }
                             // Cleared so the next response does not see this map through the
@@ -666,8 +666,7 @@ public class JsonPost implements ConstVariable {
         ArrayList<HashMap<String, Object>> filteredList = new ArrayList<>();
         Utils.e("JsonPost741",""+tmpList);
         for (int i=0;i<tmpList.size();i++){
-            HashMap<String, Object> tmpMap = new HashMap<>();
-            tmpMap=tmpList.get(i);
+            HashMap<String, Object> tmpMap = tmpList.get(i);
 
             try {
             // The first field that contains the key decides the entry, and the mode is checked
@@ -944,8 +943,7 @@ public class JsonPost implements ConstVariable {
             cl.CreateDataBase();
             cl.open();
             testdata = cl.getReminderListSpcfc(date,time,mode);
-            List<HashMap<String, Object>> notificationsOs = null;
-            notificationsOs = new ArrayList<HashMap<String, Object>>();
+            List<HashMap<String, Object>> notificationsOs = new ArrayList<HashMap<String, Object>>();
             Log.e("getcountry651", "size of i" + mode);
 
             if (testdata.moveToFirst()) {

@@ -274,25 +274,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// "14:05:09".
 		Date now = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String dateTime = sdf.format(now);
-
-		return dateTime;
+		return sdf.format(now);
 	}
 
 	/**
 	 * get datetime from java date time
 	 * */
 	private String getDateTimeString(Date date) {
-		String dateTime = null;
-
 		// A null date gives null, not the current time.
 		if(date == null)
 			return null;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		dateTime = sdf.format(date);
-
-		return dateTime;
+		return sdf.format(date);
 	}
 
 	/**

@@ -12,17 +12,15 @@ public class Display
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density. For example, 10dp at 480 dpi gives 10 * (480 / 160) =
-        // 30px. The 160f keeps the division in float, so 240 dpi gives 1.5 rather than 1.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        // 30px. The float cast keeps the division in float, so 240 dpi gives 1.5 rather than 1.
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertPixelsToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Inverse of convertDpToPixel. For example, 30px at 480 dpi gives 10dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 

@@ -80,8 +80,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
      * Both parameters are ignored, and the fragment is created without arguments.
      */
     public static SettingsFragment newInstance(String param1, String param2) {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     public SettingsFragment() {

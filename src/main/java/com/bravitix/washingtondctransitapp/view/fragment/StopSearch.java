@@ -292,7 +292,7 @@ public class StopSearch extends Fragment implements ConstVariable
 				for (int i = 0; i < viewList.size(); i++)
 				{
 					HashMap<String, Object> mp = new HashMap<>();
-					mp = (HashMap<String, Object>) viewList.get(i);
+					mp = viewList.get(i);
 					if (!EventsRecycleList.contains(mp))
 					{
 						EventsRecycleList.add(new GlobalModel(mp, 1));

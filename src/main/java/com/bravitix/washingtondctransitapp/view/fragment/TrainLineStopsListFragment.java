@@ -126,7 +126,7 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
                         selectedMap = new HashMap<>();
                         selectedMap = tmpMap;
                         ((MetroTrainStation) getActivity()).tv_title.setText(selectedMap.get("DirectionText").toString().trim());
-                        Utils.e("130", "tmpMap : " + ((List<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim())));
+                        Utils.e("130", "tmpMap : " + directionsMap.get(tmpMap.get("tag").toString().trim()));
                         ((MetroTrainStation) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim());
                         loadData(((MetroTrainStation) getActivity()).selectedList, "live");
                         jp.textWatcher(route_search, 14, null, ((MetroTrainStation) getActivity()).selectedList);
@@ -138,7 +138,7 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
                 } else if (mode == 109) {
                     if (tmpMap != null) {
                         ((MetroTrainStation)getActivity()).tv_title.setText(tmpMap.get("DirectionText").toString().trim());
-                        Utils.e("219", "tmpMap : " + ((List<HashMap<String, Object>>) tmpMap.get("tag")));
+                        Utils.e("219", "tmpMap : " + tmpMap.get("tag"));
                         ((MetroTrainStation)getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) tmpMap.get("tag");
                         loadData(((MetroTrainStation)getActivity()).selectedList, "live");
                         jp.textWatcher(route_search, 14, null, ((MetroTrainStation)getActivity()).selectedList);
@@ -276,7 +276,7 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
 
                 for (int i = 0; i < viewList.size(); i++) {
                     HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap = (HashMap<String, Object>) viewList.get(i);
+                    hashMap = viewList.get(i);
                     if (!EventsRecycleList.contains(hashMap)) {
                         EventsRecycleList.add(new GlobalModel(hashMap, 1));
                     }
