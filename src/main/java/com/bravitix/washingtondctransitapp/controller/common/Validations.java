@@ -3,6 +3,7 @@ package com.bravitix.washingtondctransitapp.controller.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -54,7 +55,7 @@ public class Validations {
 
 		validation_dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		// A transparent window background lets the layout's own shape show.
-		validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
 		tv_dialogtext.setText(str_validation);
@@ -93,7 +94,7 @@ public class Validations {
 				.findViewById(R.id.tv_cancel);
 
 		validation_dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
 		tv_dialogtext.setText(str_validation);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -495,7 +496,7 @@ public class Predictions extends Activity implements ConstVariable {
         CustomFontTextView tv_dialogtext = (CustomFontTextView) validation_dialog.findViewById(R.id.tv_dialogtext);
         CustomFontTextView tv_ok = (CustomFontTextView) validation_dialog.findViewById(R.id.tv_ok);
         validation_dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        validation_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tv_dialogtext.setText(str_validation);
         tv_ok.setOnClickListener(new View.OnClickListener() {
