@@ -43,14 +43,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // "query_id". If "type", "message" or "query_id" is missing, the call throws and the error
         // is only logged.
         try {
-            JSONObject jb = new JSONObject(remoteMessage.getData());
-            String str_type = jb.getString("type");
+            JSONObject data = new JSONObject(remoteMessage.getData());
+            String str_type = data.getString("type");
             try {
 
                 if (str_type.equals("message-board"))
                 {
-                    String str_message = jb.getString("message");
-                    String str_queryid = jb.getString("query_id");
+                    String str_message = data.getString("message");
+                    String str_queryid = data.getString("query_id");
                     notificationmessage(str_message, str_type,str_queryid, "", "", "", "", "");
                 }
             } catch (Exception e) {
@@ -67,23 +67,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // notification. If the inner type or text is missing, the call throws and the error is
         // only logged.
         try{
-            JSONObject jj = new JSONObject(remoteMessage.getData());
-            String strR = jj.getString("message");
-            Log.e("89",""+strR);
+            JSONObject data = new JSONObject(remoteMessage.getData());
+            String messageJson = data.getString("message");
+            Log.e("89",""+messageJson);
             JsonHelper jh= new JsonHelper();
-            HashMap<String,Object> hh=  jh.jsonToMap(strR);
-            Log.e("91",""+hh);
+            HashMap<String,Object> messageMap=  jh.jsonToMap(messageJson);
+            Log.e("91",""+messageMap);
             try {
-                if(hh.get("type").toString().equalsIgnoreCase("Global"))
+                if(messageMap.get("type").toString().equalsIgnoreCase("Global"))
                 {
-                    String str_message=hh.get("text").toString();
-                    String typee=hh.get("type").toString();
+                    String str_message=messageMap.get("text").toString();
+                    String typee=messageMap.get("type").toString();
                     admissionnotificationmessage(str_message, typee, "My Next Exam", "");
                 }
-                else if(hh.get("type").toString().equalsIgnoreCase("Exam"))
+                else if(messageMap.get("type").toString().equalsIgnoreCase("Exam"))
                 {
-                    String str_message=hh.get("text").toString();
-                    String typee=hh.get("type").toString();
+                    String str_message=messageMap.get("text").toString();
+                    String typee=messageMap.get("type").toString();
                     admissionnotificationmessage(str_message, typee, "My Next Exam", "");
                 }
             } catch (Exception e) {

@@ -84,12 +84,12 @@ public class ServiceHandler {
     @SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD) public String makeServiceCall(String url, int method,
             List<NameValuePair> params) {
-    	URL urlConnection = null;
+    	URL requestUrl = null;
 		HttpURLConnection connection = null;
 		// The connection is only opened and closed again; the request itself goes through the HttpClient below
 		try {
-			urlConnection = new URL(url);
-			connection = (HttpURLConnection)urlConnection.openConnection();
+			requestUrl = new URL(url);
+			connection = (HttpURLConnection)requestUrl.openConnection();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

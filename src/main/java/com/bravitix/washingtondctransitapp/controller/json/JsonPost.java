@@ -49,7 +49,7 @@ public class JsonPost implements ConstVariable {
 	public static String TAG = "Json";
 	Context mcontext;
 	public static final int FILE_SELECT_CODE = 0;
-    JSONObject jsonObject1;
+    JSONObject responseJson;
     Uri recievedUri;
     private Utils utils_obj;
 
@@ -311,18 +311,18 @@ public class JsonPost implements ConstVariable {
                         System.out.println(TAG + " 285" + resp);
                         Log.e(TAG + "213", "response------------------>" + resp);
                         try {
-                            jsonObject1 = new JSONObject(resp);
+                            responseJson = new JSONObject(resp);
                         } catch (JSONException e) {
-                            jsonObject1 = new JSONObject();
+                            responseJson = new JSONObject();
                             e.printStackTrace();
                         }
                         // dataMap is set on success and on non-token errors. For a token error or
                         // any other status it stays null, and the listener receives null.
-                        String str_status = jsonObject1.optString("status");
+                        String str_status = responseJson.optString("status");
                         if (str_status.equalsIgnoreCase("success")) {
-                            dataMap = new JsonHelper().getMapData(jsonObject1);
-                        } else if(str_status.equalsIgnoreCase("error")){ if (jsonObject1.optString("message").equalsIgnoreCase("Token verification error")){
-                            Log.e("Utils169", "error-- " + jsonObject1);
+                            dataMap = new JsonHelper().getMapData(responseJson);
+                        } else if(str_status.equalsIgnoreCase("error")){ if (responseJson.optString("message").equalsIgnoreCase("Token verification error")){
+                            Log.e("Utils169", "error-- " + responseJson);
                             ApiMode = mode;
                             tokenMap.putAll(recievedMap);
                             HashMap<String, Object> HM = new HashMap<>();
@@ -418,15 +418,15 @@ public class JsonPost implements ConstVariable {
                         System.out.println(TAG + "293" + String.valueOf(response.body()));
                         Log.e(TAG + "294", "response------------------>" + String.valueOf(response.body()));
                         try {
-                            jsonObject1 = new JSONObject(resp);
+                            responseJson = new JSONObject(resp);
                         } catch (JSONException e) {
-                            jsonObject1 = new JSONObject();
+                            responseJson = new JSONObject();
                             e.printStackTrace();
                         }
                         // A body that is not valid JSON reads as an empty object, with no status.
                         // Only status=success fills dataMap.
-                        if (jsonObject1.optString("status").equalsIgnoreCase("success")) {
-                            dataMap = new JsonHelper().getMapData(jsonObject1);
+                        if (responseJson.optString("status").equalsIgnoreCase("success")) {
+                            dataMap = new JsonHelper().getMapData(responseJson);
 
                         } else {
                             Log.e("228", "response " + resp);
@@ -1273,9 +1273,9 @@ public class JsonPost implements ConstVariable {
     }
 
     // Expects date as "year-month-day-hour-minute"
-    public void SendNotification(String date, long CTM) {
-        // Schedules a one-shot broadcast to TimeAlarm at the parsed wall-clock time. CTM is the
-        // request code that identifies this alarm.
+    public void SendNotification(String date, long requestCode) {
+        // Schedules a one-shot broadcast to TimeAlarm at the parsed wall-clock time. requestCode
+        // identifies this alarm.
         Utils.e("969","SendNotification date   :   "+date);
 
                 Calendar calendar = Calendar.getInstance();
@@ -1297,7 +1297,7 @@ public class JsonPost implements ConstVariable {
                 // code. A later call with the same code matches this PendingIntent, so
                 // AlarmManager.set replaces that alarm instead of adding another. Ids equal in
                 // their low 32 bits therefore share one alarm slot.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mcontext, (int) CTM, myIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mcontext, (int) requestCode, myIntent, PendingIntent.FLAG_ONE_SHOT);
 
                 AlarmManager alarmManager = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
                 // RTC does not wake the device. The alarm fires at the next wake-up after the set

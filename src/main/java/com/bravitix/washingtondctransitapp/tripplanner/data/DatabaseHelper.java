@@ -238,12 +238,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_CREATED_AT, getNowDateTime());
 
         // updating row
-        int place_id = db.update(TABLE_PLACE, values, KEY_ID + " = ?",
+        int rowsUpdated = db.update(TABLE_PLACE, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(place.getId()) });
 
         closeDB();
 
-        return place_id;
+        return rowsUpdated;
     }
 
     /*
