@@ -78,7 +78,7 @@ public class AlertsMapsWebRulesTest extends AppTest {
         assertTrue(a.isFinishing());
 
         // With a url extra, on a fresh start of the app, the closure tab loads the closures feed.
-        WebViewActivity.TEST_PAGE_URL_2 = null;
+        WebViewActivity.CLOSURES_PAGE_URL = null;
         WebViewActivity b = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", "http://www.ttc.ca/page")).setup().get();
         b.findViewById(R.id.closure_alert).performClick();

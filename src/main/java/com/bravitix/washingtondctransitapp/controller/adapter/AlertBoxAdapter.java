@@ -40,7 +40,7 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
     String tag = "AlertBoxAdapter";
     int modex;
     JsonPost jjp;
-    MainActivity settingsFragment;
+    MainActivity mainActivity;
     /***********************************************************************************************
      *                                                                                             *
      *                                     @Constructor : -                                        *

@@ -43,7 +43,7 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;
-    private int overallXScroll;
+    private int overallYScroll;
 
 
     public AlertTTCAdapter(Context ctx, List<GlobalModel> students, RecyclerView recyclerView, int itemLayout, int adapterMode, final JsonPost jp) {
@@ -61,7 +61,7 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            overallXScroll = 0;
+            overallYScroll = 0;
             recyclerView
                     .addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -71,7 +71,7 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
 
                             // This sums the vertical delta dy, so the total tracks vertical scroll
                             // position.
-                            overallXScroll = overallXScroll + dy;
+                            overallYScroll = overallYScroll + dy;
 
                             // Paging fires when the shared flag is clear, the last visible
                             // position is within visibleThreshold of the end, and it is at least

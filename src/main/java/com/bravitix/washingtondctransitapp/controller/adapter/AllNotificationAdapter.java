@@ -45,7 +45,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;
-    private int overallXScroll;
+    private int overallYScroll;
 
 
     public AllNotificationAdapter(Context ctx, List<GlobalModel> students, RecyclerView recyclerView, int itemLayout, int adapterMode, final JsonPost jp) {
@@ -61,7 +61,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            overallXScroll = 0;
+            overallYScroll = 0;
             recyclerView
                     .addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -70,7 +70,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                             super.onScrolled(recyclerView, dx, dy);
 
                             // This is a running total of vertical scroll (dy).
-                            overallXScroll = overallXScroll + dy;
+                            overallYScroll = overallYScroll + dy;
 
                             totalItemCount = linearLayoutManager.getItemCount();
                             lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();

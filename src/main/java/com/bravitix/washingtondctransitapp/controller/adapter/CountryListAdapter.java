@@ -24,7 +24,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     ArrayList<CountryList> al_countries = new ArrayList<>();
     Context context;
     Typeface tf_montserrat_regular;
-    MainActivity settingsFragment;
+    MainActivity mainActivity;
     LoginActivity mLoginActivity;
     ProfileActivity mProfileActivity;
 

@@ -44,7 +44,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;
-    private int overallXScroll;
+    private int overallYScroll;
 
 
     public FullScheduleAdapter(Context ctx, List<GlobalModel> students, RecyclerView recyclerView, int itemLayout, int adapterMode, final JsonPost jp) {
@@ -60,7 +60,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            overallXScroll = 0;
+            overallYScroll = 0;
             recyclerView
                     .addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -68,7 +68,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                                                int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            overallXScroll = overallXScroll + dy;
+                            overallYScroll = overallYScroll + dy;
 
                             totalItemCount = linearLayoutManager.getItemCount();
                             lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -96,7 +96,7 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
         if (viewType == VIEW_ITEM) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(itemLayout, parent, false);
-            // Holders are built from NotificationAdapter's classes, and the bind at 618 checks
+            // Holders are built from NotificationAdapter's classes, and onBindViewHolder below checks
             // that same type. Both must name the same class or no row is ever filled.
             vh = new NotificationAdapter.StudentViewHolder(v);
 

@@ -35,7 +35,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
     private List<GlobalModel> adapterList;
     int lastRandomColor=0;
     private int lastVisibleItem,totalItemCount;
-    private int overallXScroll;
+    private int overallYScroll;
     private boolean loading;
     private int itemLayout;
     JsonPost jpl;
@@ -82,13 +82,13 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
         // or a subclass of it. Otherwise onLoadMore never fires.
         if(recyclerView.getLayoutManager() instanceof LinearLayoutManager){
             final LinearLayoutManager linearLayoutManager=(LinearLayoutManager)recyclerView.getLayoutManager();
-            overallXScroll = 0;
+            overallYScroll = 0;
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // This adds up dy, the vertical scroll offset.
-                    overallXScroll = overallXScroll + dy;
+                    overallYScroll = overallYScroll + dy;
                     totalItemCount=linearLayoutManager.getItemCount();
                     lastVisibleItem=linearLayoutManager.findLastVisibleItemPosition();
 

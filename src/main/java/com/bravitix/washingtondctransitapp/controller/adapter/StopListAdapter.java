@@ -56,7 +56,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
 
-            overallXScroll = 0;
+            overallYScroll = 0;
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -64,7 +64,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                     super.onScrolled(recyclerView, dx, dy);
 
                     // Running total of vertical scroll (dy) since this adapter was built.
-                    overallXScroll = overallXScroll + dy;
+                    overallYScroll = overallYScroll + dy;
 
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -113,7 +113,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
     }
 
 
-    private int overallXScroll;
+    private int overallYScroll;
 
     private OnLoadMoreListener onLoadMoreListener;
 

@@ -40,7 +40,7 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
     int currPo = 0;
     private int lastVisibleItem;
     private List<GlobalModel> adapterList;
-    private int overallXScroll;
+    private int overallYScroll;
     private int itemLayout;
     int last_randomAndroidColor = 0;
     private boolean loading;
@@ -110,7 +110,7 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
 
-            overallXScroll = 0;
+            overallYScroll = 0;
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
@@ -118,7 +118,7 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Sums the vertical deltas dy since construction.
-                    overallXScroll = overallXScroll + dy;
+                    overallYScroll = overallYScroll + dy;
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires when the last visible item is within visibleThreshold of the end. For

@@ -183,14 +183,14 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
 
 
     /**
-     * Expects the parser on a start tag named name1. Each <item> child is read into one map in
+     * Expects the parser on a start tag named startTag. Each <item> child is read into one map in
      * serviceList, and every other child element is skipped whole.
      */
-    private void readFeed(XmlPullParser parser, String name1, int mode)  throws XmlPullParserException, IOException {
+    private void readFeed(XmlPullParser parser, String startTag, int mode)  throws XmlPullParserException, IOException {
 
         try {
             // A mismatch here is only logged, and reading continues from the current position.
-            parser.require(XmlPullParser.START_TAG, null, name1);
+            parser.require(XmlPullParser.START_TAG, null, startTag);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -198,20 +198,20 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
         }
 
         String name;
-        int stc;
+        int attributeCount;
 
         try {
             // A new list on every call, so results from a previous feed are discarded.
             serviceList = new ArrayList<>();
             // Stops at the first END_TAG returned here. readEntry and skip consume each child up
-            // to its own end tag, so that END_TAG closes name1.
+            // to its own end tag, so that END_TAG closes startTag.
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
 
                     try{
                         name = parser.getName();
-                        stc=parser.getAttributeCount();
-                        Utils.e("readFeed442",stc+" : "+name);
+                        attributeCount=parser.getAttributeCount();
+                        Utils.e("readFeed442",attributeCount+" : "+name);
 
                         if ( name.equalsIgnoreCase("item")) {
 
@@ -258,7 +258,7 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
         parser.require(XmlPullParser.START_TAG, null,key);
 
         String name;
-        int stc;
+        int attributeCount;
         ArrayList<HashMap<String, Object>> predictionList = new ArrayList<>();
         HashMap<String,Object> tpmMap = new HashMap<>();
 
@@ -268,7 +268,7 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
                 name = parser.getName();
 
                 parser.getPositionDescription();
-                stc=parser.getAttributeCount();
+                attributeCount=parser.getAttributeCount();
                 Utils.e("readEntry538",""+name);
                 if (name.equalsIgnoreCase("title")) {
 
@@ -313,12 +313,12 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
      * already lands on the end tag, and "" is returned.
      */
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
-        String bval="";
+        String text="";
         if (parser.next() == XmlPullParser.TEXT) {
-            bval = parser.getText();
+            text = parser.getText();
             parser.nextTag();
         }
-        return bval;
+        return text;
     }
 
     /**

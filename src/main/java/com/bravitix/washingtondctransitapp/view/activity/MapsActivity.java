@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback, ConstVariable {
 
-    boolean isFirstTime = false;
+    boolean cameraFitted = false;
     private GoogleMap mMap;
     public JsonPost jp;
     LatLngBounds.Builder builder;
@@ -85,13 +85,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
         if (mpTmp != null) {
-            doSomething();
+            requestVehicleLocations();
             startRepeatingTask();
 
         } else {
             Utils.e("70", "getExtras : no value");
         }
-        // Only responses with request code 18, the code doSomething sends, are handled. A response
+        // Only responses with request code 18, the code requestVehicleLocations sends, are handled. A response
         // must carry "status", and also "data" on success, or toString throws on null.
         jp.setOnEventListener(new MyListener() {
             @Override
@@ -157,7 +157,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         public void run() {
             // Do something here on the main thread
-            doSomething();
+            requestVehicleLocations();
 
             // Repeat this runnable after INTERVAL milliseconds
             mHandler.postDelayed(mHandlerTask, INTERVAL);
@@ -178,16 +178,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // "stopTitle" must also be present, or toString throws. The stop is added to builder so
         // the first camera fit covers both the stop and the vehicle.
         if (mpTmp != null && mpTmp.get("Lat") != null && mpTmp.get("Lon") != null) {
-            LatLng sydney = new LatLng(Double.parseDouble(mpTmp.get("Lat").toString().trim()), Double.parseDouble(mpTmp.get("Lon").toString().trim()));
-            mMap.addMarker(new MarkerOptions().position(sydney).title(mpTmp.get("stopTitle").toString().trim()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
-            builder.include(sydney);
+            LatLng stopPosition = new LatLng(Double.parseDouble(mpTmp.get("Lat").toString().trim()), Double.parseDouble(mpTmp.get("Lon").toString().trim()));
+            mMap.addMarker(new MarkerOptions().position(stopPosition).title(mpTmp.get("stopTitle").toString().trim()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+            builder.include(stopPosition);
 
         }
     }
 
 
     /**
-     * isFirstTime becomes true after the first update, so true means the camera has already been
+     * cameraFitted becomes true after the first update, so true means the camera has already been
      * fitted. From then on, each update clears the map and redraws the stop before adding the
      * vehicle.
      */
@@ -195,30 +195,30 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Utils.e("readFeed155", "VEHICLEID : " + tmpMap);
 
-        if (isFirstTime) {
+        if (cameraFitted) {
             if (mpTmp.get("Lat") != null && mpTmp.get("Lon") != null) {
                 mMap.clear();
-                LatLng sydney = new LatLng(Double.parseDouble(mpTmp.get("Lat").toString().trim()), Double.parseDouble(mpTmp.get("Lon").toString().trim()));
-                builder.include(sydney);
+                LatLng stopPosition = new LatLng(Double.parseDouble(mpTmp.get("Lat").toString().trim()), Double.parseDouble(mpTmp.get("Lon").toString().trim()));
+                builder.include(stopPosition);
 
-                mMap.addMarker(new MarkerOptions().position(sydney).title(mpTmp.get("stopTitle").toString().trim()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+                mMap.addMarker(new MarkerOptions().position(stopPosition).title(mpTmp.get("stopTitle").toString().trim()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 
             }
         }
 
         // tmpMap keys are the vehicle element's attribute names, matched case-sensitively. Both
         // "Lat" and "Lon" must be present and numeric.
-        LatLng sydney = new LatLng(Double.parseDouble(tmpMap.get("Lat").toString().trim()), Double.parseDouble(tmpMap.get("Lon").toString().trim()));
-        builder.include(sydney);
-        mMap.addMarker(new MarkerOptions().position(sydney).icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_loc)));
+        LatLng vehiclePosition = new LatLng(Double.parseDouble(tmpMap.get("Lat").toString().trim()), Double.parseDouble(tmpMap.get("Lon").toString().trim()));
+        builder.include(vehiclePosition);
+        mMap.addMarker(new MarkerOptions().position(vehiclePosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.cur_loc)));
 
         // At least the vehicle point was included just above, so build() always has a point.
         // builder keeps every past position, but only the first fit uses the bounds.
         LatLngBounds bounds = builder.build();
 
-        if (!isFirstTime) {
+        if (!cameraFitted) {
 
-            isFirstTime = true;
+            cameraFitted = true;
 
 
             // Padding of 50 pixels around the bounds.
@@ -233,13 +233,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
     /**
-     * Walks the children of name1. Each vehicle's attributes are copied into one shared map, and
+     * Walks the children of startTag. Each vehicle's attributes are copied into one shared map, and
      * the matching vehicle is moved on the map.
      */
-    private void readFeed(XmlPullParser parser, String name1, int mode) throws XmlPullParserException, IOException {
+    private void readFeed(XmlPullParser parser, String startTag, int mode) throws XmlPullParserException, IOException {
 
         try {
-            parser.require(XmlPullParser.START_TAG, null, name1);
+            parser.require(XmlPullParser.START_TAG, null, startTag);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -247,7 +247,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         String name;
-        int stc;
+        int attributeCount;
 
         HashMap<String, Object> TmpMap;
         try {
@@ -260,12 +260,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     try {
                         name = parser.getName();
-                        stc = parser.getAttributeCount();
-                        Utils.e("readFeed442", stc + " : " + name);
+                        attributeCount = parser.getAttributeCount();
+                        Utils.e("readFeed442", attributeCount + " : " + name);
 
                         if (name.equalsIgnoreCase("vehicle")) {
 
-                            for (int i = 0; i < stc; i++) {
+                            for (int i = 0; i < attributeCount; i++) {
                                 TmpMap.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                             }
 
@@ -370,7 +370,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * matches. "details" is read again from the intent each time, and it must hold RouteID and
      * seconds, or toString throws.
      */
-    void doSomething() {
+    void requestVehicleLocations() {
 
         HashMap<String, Object> HM = new HashMap<>();
         HM.put("baseurl", Settings.BASE_URL);

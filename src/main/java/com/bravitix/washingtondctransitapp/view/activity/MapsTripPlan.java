@@ -91,7 +91,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
 
 
             @Override
-            public void callback(HashMap<String, Object> tmpMap, String serviceUrl, int requestType) throws ClassNotFoundException {
+            public void callback(HashMap<String, Object> tmpMap, String dataType, int requestType) throws ClassNotFoundException {
                 Utils.e("130", "tmpMap : " + tmpMap);
                 // 4 matches the request type passed to doOperation below.
                 if (requestType == 4) {
@@ -168,7 +168,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
      * the direction chosen by intentMap.
      */
     private void readFeed(final XmlPullParser parser, final String startTag, final int type) throws XmlPullParserException, IOException {
-        class DownloadFilesTask extends AsyncTask<String, Integer, String> {
+        class ParseFeedTask extends AsyncTask<String, Integer, String> {
             protected String doInBackground(String... urls) {
                 try {
                     // A root tag other than startTag is only logged, and the loop below still
@@ -252,7 +252,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
             }
         }
 
-        new DownloadFilesTask().execute("", null, "");
+        new ParseFeedTask().execute("", null, "");
 
 
     }

@@ -280,14 +280,14 @@ public class Predictions extends Activity implements ConstVariable {
         // The stored Stop favourites (mode 113 sets MainActivity.tagList) decide the star below.
         jp.getFavourites("Stop", 113);
         // Both modes start polling the same way. The request itself is chosen by mode inside
-        // doSomething.
+        // requestPredictions.
         if (intentMap != null) {
             if (getIntent().getStringExtra("mode").equalsIgnoreCase("subway")) {
                 startRepeatingTask();
-                doSomething(mode);
+                requestPredictions(mode);
             } else {
                 startRepeatingTask();
-                doSomething(mode);
+                requestPredictions(mode);
             }
         } else {
             Utils.e("119", "getExtras : no value");
@@ -402,7 +402,7 @@ public class Predictions extends Activity implements ConstVariable {
     Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
-            doSomething(mode);
+            requestPredictions(mode);
             mHandler.postDelayed(this, INTERVAL);
             Utils.e("531", "doSomething");
         }
@@ -413,7 +413,7 @@ public class Predictions extends Activity implements ConstVariable {
      * the progress dialog. After that the field is set to null, so background refreshes never
      * block the screen, and this instance cannot show the dialog again.
      */
-    void doSomething(String mode) {
+    void requestPredictions(String mode) {
         Utils.e("Predictions653", "startRepeatingTask" + intentMap);
 
 

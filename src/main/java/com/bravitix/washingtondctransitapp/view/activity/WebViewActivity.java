@@ -24,10 +24,10 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
 
     AdvancedWebView mWebView,mWebView_2;
     /**
-     * These URLs are static. A "url" extra replaces only TEST_PAGE_URL; the closure tab always
+     * These URLs are static. A "url" extra replaces only PAGE_URL; the closure tab always
      * loads the closures feed.
      */
-    public static String TEST_PAGE_URL,TEST_PAGE_URL_2;
+    public static String PAGE_URL,CLOSURES_PAGE_URL;
     TextView tv_title,service_alert,closure_alert;
     String Title;
     ProgressBar progress;
@@ -60,7 +60,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
                 mWebView.setVisibility(View.VISIBLE);
                 service_alert.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 closure_alert.setBackgroundColor(getResources().getColor(R.color.red));
-                mWebView.loadUrl(TEST_PAGE_URL);
+                mWebView.loadUrl(PAGE_URL);
             }
         });
 
@@ -73,7 +73,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
                 closure_alert.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 mWebView_2.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.GONE);
-                mWebView_2.loadUrl(TEST_PAGE_URL_2);
+                mWebView_2.loadUrl(CLOSURES_PAGE_URL);
             }
         });
 
@@ -81,14 +81,14 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
 
 
 
-        TEST_PAGE_URL_2="http://www.ttc.ca/RSS/subway_closures.rss";
+        CLOSURES_PAGE_URL="http://www.ttc.ca/RSS/subway_closures.rss";
         if(getIntent().getStringExtra("url")!=null){
             signup.setVisibility(View.GONE);
             Utils.e(tag+"49",""+getIntent().getStringExtra("url"));
-            TEST_PAGE_URL=getIntent().getStringExtra("url");
+            PAGE_URL=getIntent().getStringExtra("url");
         }else{
             signup.setVisibility(View.VISIBLE);
-            TEST_PAGE_URL="http://www.ttc.ca/RSS/Service_Alerts/index.rss";
+            PAGE_URL="http://www.ttc.ca/RSS/Service_Alerts/index.rss";
         }
 
 
@@ -130,9 +130,9 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Utils.e(tag+"94",""+url);
 
-                Intent ds = new Intent(WebViewActivity.this, LoginActivity.class);
-                ds.putExtra("url",url);
-                startActivity(ds);
+                Intent loginIntent = new Intent(WebViewActivity.this, LoginActivity.class);
+                loginIntent.putExtra("url",url);
+                startActivity(loginIntent);
                 return true;
             }
         });
@@ -147,9 +147,9 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Utils.e(tag+"109",""+url);
 
-                Intent ds = new Intent(WebViewActivity.this, LoginActivity.class);
-                ds.putExtra("url",url);
-                startActivity(ds);
+                Intent loginIntent = new Intent(WebViewActivity.this, LoginActivity.class);
+                loginIntent.putExtra("url",url);
+                startActivity(loginIntent);
                 return true;
             }
         });
@@ -157,7 +157,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
 
         mWebView.addHttpHeader("X-Requested-With", "");
 
-        mWebView.loadUrl(TEST_PAGE_URL);
+        mWebView.loadUrl(PAGE_URL);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -430,7 +430,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
         Context context;
         Typeface tf_montserrat_regular;
         String key;
-        MainActivity settingsFragment;
+        MainActivity mainActivity;
         LoginActivity mLoginActivity;
         ProfileActivity mProfileActivity;
 
@@ -438,7 +438,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
         /**
          * The context is cast to MainActivity for both keys, so the fragment must be hosted in
          * MainActivity or construction throws ClassCastException. A key other than "oldphone" or
-         * "newphone" leaves settingsFragment null.
+         * "newphone" leaves mainActivity null.
          */
         public CountryListAdapter(Context context, ArrayList<CountryList> al_countries,String key) {
             this.al_countries = al_countries;
@@ -447,9 +447,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
             this.key = key;
 
             if(key.equals("oldphone")) {
-                settingsFragment = (MainActivity) context;
+                mainActivity = (MainActivity) context;
             }else if(key.equals("newphone")) {
-                settingsFragment = (MainActivity) context;
+                mainActivity = (MainActivity) context;
             }
         }
 
@@ -751,24 +751,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
 
     public void ConfirmDialog(String msg)
     {
-        final Dialog login_dialog = new Dialog(getActivity());
-        login_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        login_dialog.setContentView(R.layout.dialog_confirm);
-        WindowManager.LayoutParams lp = login_dialog.getWindow().getAttributes();
+        final Dialog confirm_dialog = new Dialog(getActivity());
+        confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        confirm_dialog.setContentView(R.layout.dialog_confirm);
+        WindowManager.LayoutParams lp = confirm_dialog.getWindow().getAttributes();
         lp.dimAmount = 0.8f;
-        login_dialog.getWindow().setAttributes(lp);
-        login_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        confirm_dialog.getWindow().setAttributes(lp);
+        confirm_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        CustomFontTextView tv_ok = (CustomFontTextView) login_dialog.findViewById(R.id.tv_ok);
-        CustomFontTextView tv_cancel = (CustomFontTextView) login_dialog.findViewById(R.id.tv_cancel);
-        CustomFontTextView tv_dialogtext = (CustomFontTextView) login_dialog.findViewById(R.id.tv_dialogtext);
+        CustomFontTextView tv_ok = (CustomFontTextView) confirm_dialog.findViewById(R.id.tv_ok);
+        CustomFontTextView tv_cancel = (CustomFontTextView) confirm_dialog.findViewById(R.id.tv_cancel);
+        CustomFontTextView tv_dialogtext = (CustomFontTextView) confirm_dialog.findViewById(R.id.tv_dialogtext);
 
         tv_dialogtext.setText(msg);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                   login_dialog.dismiss();
+                   confirm_dialog.dismiss();
                    // The counter is reset as soon as logout is confirmed, before the server
                    // answers and whether or not the request succeeds.
                    Settings.COUNTVALUE = "0";
@@ -779,11 +779,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,C
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  login_dialog.dismiss();
+                  confirm_dialog.dismiss();
             }
         });
 
-        login_dialog.show();
+        confirm_dialog.show();
     }
 
     public void logout()

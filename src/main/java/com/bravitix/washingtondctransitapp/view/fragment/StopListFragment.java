@@ -355,7 +355,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
      * created before this runs.
      */
     private void readFeed(XmlPullParser parser, String startTag, int mode) throws XmlPullParserException, IOException {
-        class DownloadFilesTask extends AsyncTask<String, Integer, String> {
+        class ParseFeedTask extends AsyncTask<String, Integer, String> {
             protected String doInBackground(String... params) {
                 try {
                     parser.require(XmlPullParser.START_TAG, null, startTag);
@@ -370,19 +370,19 @@ public class StopListFragment extends Fragment implements ConstVariable {
                         } else {
                             try {
                                 String name = parser.getName();
-                                int stc = parser.getAttributeCount();
-                                Utils.e("readFeed442", stc + " : " + name);
+                                int attributeCount = parser.getAttributeCount();
+                                Utils.e("readFeed442", attributeCount + " : " + name);
                                 HashMap<String, Object> TmpMap = new HashMap<>();
                                 if (name.equalsIgnoreCase("stop")) {
                                     if (mode == 5) {
-                                        for (int i = 0; i < stc; i++) {
+                                        for (int i = 0; i < attributeCount; i++) {
                                             TmpMap.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                         }
                                         Utils.e("readFeed447", " : " + TmpMap);
                                         menuItems.add(TmpMap);
                                     }
                                 } else if (name.equalsIgnoreCase("Direction")) {
-                                    for (int i = 0; i < stc; i++) {
+                                    for (int i = 0; i < attributeCount; i++) {
                                         TmpMap.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }
                                     itemDirections.add(TmpMap);
@@ -421,7 +421,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
             }
         }
         // doInBackground ignores these arguments.
-        new DownloadFilesTask().execute("", null, "");
+        new ParseFeedTask().execute("", null, "");
     }
 
     /**
@@ -438,12 +438,12 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 continue;
             }
             String name = parser.getName();
-            int stc = parser.getAttributeCount();
-            Utils.e("readEntry538", stc + " : " + name);
+            int attributeCount = parser.getAttributeCount();
+            Utils.e("readEntry538", attributeCount + " : " + name);
             HashMap<String, Object> TmpMap = new HashMap<>();
 
             if (name.equalsIgnoreCase("stop")) {
-                for (int i = 0; i < stc; i++) {
+                for (int i = 0; i < attributeCount; i++) {
                     // Each attribute overwrites TmpMap, so the last attribute decides which
                     // menuItems entry is used. With no attributes, TmpMap stays the fresh empty
                     // map.

@@ -43,7 +43,7 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
     // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    MyReceiver r;
+    MyReceiver receiver;
     GoogleMap mGoogleMap;
     private String mParam1;
     private String mParam2;
@@ -241,9 +241,9 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
 
         // A new receiver is made on each resume and removed in onPause, so at most one listens for
         // "TAG_REFRESH" while the fragment is resumed.
-        r = new MyReceiver();
+        receiver = new MyReceiver();
         LocalBroadcastManager.getInstance(Utils.context).
-                registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+                registerReceiver(receiver, new IntentFilter("TAG_REFRESH"));
     }
 
     @Override
@@ -252,7 +252,7 @@ public class StopListMapFragment extends Fragment implements OnMapReadyCallback 
         map.onPause();
 
         // Unregisters the same instance that onResume registered.
-        LocalBroadcastManager.getInstance(Utils.context).unregisterReceiver(r);
+        LocalBroadcastManager.getInstance(Utils.context).unregisterReceiver(receiver);
     }
 
     @Override

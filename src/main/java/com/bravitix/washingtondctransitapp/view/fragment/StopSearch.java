@@ -91,7 +91,7 @@ public class StopSearch extends Fragment implements ConstVariable
 				Utils.e("130", "tmpMap : " + tmpMap);
 
 				// Results are routed by request code. 113 is the recent-favourites list requested
-				// with getFavourites, 36 is the predictions request from doSomething, and 14 is a
+				// with getFavourites, 36 is the predictions request from requestPredictions, and 14 is a
 				// live stop list.
 				if (mode == 113)
 				{
@@ -224,7 +224,7 @@ public class StopSearch extends Fragment implements ConstVariable
 				// The length is checked after trimming, so input of only spaces asks for a number.
 				if(route_search.getText().toString().trim().length()>0)
 				{
-					doSomething(route_search.getText().toString().trim());
+					requestPredictions(route_search.getText().toString().trim());
 				}else
 					Validations.fn_validation("Please enter stop number", getActivity());
 			}
@@ -343,7 +343,7 @@ public class StopSearch extends Fragment implements ConstVariable
 		jp.getFavourites("Recent",113);
 	}
 
-	void doSomething(String mode)
+	void requestPredictions(String stopId)
 	{
 		Utils.e("Predictions653", "startRepeatingTask" + intentMap);
 
@@ -353,7 +353,7 @@ public class StopSearch extends Fragment implements ConstVariable
 		HM.put("baseurl", "https://api.wmata.com/NextBusService.svc/json/");
 		HM.put("url", "jPredictions");
 		HM.put("requesttype", "get");
-		HM.put("StopID", mode);
+		HM.put("StopID", stopId);
 		HM.put("api_key", "YOUR_WMATA_API_KEY");
 
 		jp.doOperation(progressDialog, HM, 36);

@@ -363,9 +363,9 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
         return inflater.inflate(R.layout.activity_trip_planner, container, false);
     }
 
-    public void onButtonPressed(HashMap<String, Object> uri) {
+    public void onButtonPressed(HashMap<String, Object> tripMap) {
         if (mListener != null) {
-            mListener.OnFragmentInteractionStopList(uri);
+            mListener.OnFragmentInteractionStopList(tripMap);
         }
     }
 
@@ -503,7 +503,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
 
     private void readFeed(final XmlPullParser parser, final String startTag, final int mode) throws XmlPullParserException, IOException {
         // Parses the route XML off the UI thread, then shows the direction options
-        class DownloadFilesTask extends AsyncTask<String, Integer, String> {
+        class ParseFeedTask extends AsyncTask<String, Integer, String> {
             @Override
             protected String doInBackground(String... strings) {
                 try {
@@ -525,21 +525,21 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         }
                         try {
                             String name = parser.getName();
-                            int stc = parser.getAttributeCount();
-                            Utils.e("readFeed442", stc + " : " + name);
+                            int attributeCount = parser.getAttributeCount();
+                            Utils.e("readFeed442", attributeCount + " : " + name);
                             HashMap<String, Object> TmpMap = new HashMap<>();
                             // Stop attributes are copied only for mode 5, the only mode passed in
                             // here.
                             if (name.equalsIgnoreCase("stop")) {
                                 if (mode == 5) {
-                                    for (int i = 0; i < stc; i++) {
+                                    for (int i = 0; i < attributeCount; i++) {
                                         TmpMap.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }
                                     Utils.e("readFeed447", " : " + TmpMap);
                                     menuItemsWiS.add(TmpMap);
                                 }
                             } else if (name.equalsIgnoreCase("Direction")) {
-                                for (int i = 0; i < stc; i++) {
+                                for (int i = 0; i < attributeCount; i++) {
                                     TmpMap.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                 }
                                 itemDirections.add(TmpMap);
@@ -581,7 +581,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                 }
             }
         }
-        new DownloadFilesTask().execute("", null, "");
+        new ParseFeedTask().execute("", null, "");
     }
 
     /**
@@ -597,12 +597,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                 continue;
             }
             String name = parser.getName();
-            int stc = parser.getAttributeCount();
-            Utils.e("readEntry538", stc + " : " + name);
+            int attributeCount = parser.getAttributeCount();
+            Utils.e("readEntry538", attributeCount + " : " + name);
             HashMap<String, Object> TmpMap = new HashMap<>();
             if (name.equalsIgnoreCase("stop")) {
 
-                for (int i = 0; i < stc; i++) {
+                for (int i = 0; i < attributeCount; i++) {
                     // Every attribute triggers a lookup, and the last attribute decides which
                     // entry is used. The result is the map held in menuItemsWiS itself, so the
                     // RouteID put below changes that entry too.
