@@ -89,6 +89,8 @@ public class ShadowPdfProcessor {
         }
         float[] m = new float[9];
         transform.getValues(m);
+        // PDFBox clears the area it draws on, so the page is drawn apart and then laid over the
+        // bitmap's own pixels.
         BufferedImage drawn = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = drawn.createGraphics();
         g.setBackground(new Color(0, true));

@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent.putExtra("notification", true);
             intent.putExtra("query_id", str_queryid);
             // FLAG_ONE_SHOT lets this pending intent launch MainActivity only once;
-            // FLAG_UPDATE_CURRENT gives one still untapped this message's extras.
+            // FLAG_UPDATE_CURRENT puts this message's extras on one that is still untapped.
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, intent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps Android API (play-services-maps): keeps what it is given and draws nothing by itself.
+// Stand-in for the Google Maps Android API (play-services-maps): keeps the markers and polylines it is given and draws nothing.
 package com.google.android.gms.maps.model;
 
 /** A marker on a GoogleMap: a copy of the options' values at the time it was added. */

@@ -39,7 +39,6 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
 
     private int visibleThreshold = 1; // The minimum amount of items to have below
     private int lastVisibleItem, totalItemCount;
-    private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;

@@ -41,7 +41,6 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
 
     private int visibleThreshold = 1; // The minimum amount of items to have below
     private int lastVisibleItem, totalItemCount;
-    private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;

@@ -40,7 +40,6 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
 
     private int visibleThreshold = 1; // The minimum amount of items to have below
     private int lastVisibleItem, totalItemCount;
-    private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
     private List<GlobalModel> adapterList;
     private int itemLayout;
@@ -122,12 +121,11 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
 
                 ((NotificationAdapter.StudentViewHolder) holder).gView.setTag(singleStudent.getMapMain());
 
-                // DirectionText is split on every hyphen and element 1 is shown, so "A-B-C" gives
-                // "B". A text without a hyphen is shown whole.
                 if (detailMap.get("RouteID") != null) {
                     ((NotificationAdapter.StudentViewHolder) holder).mainhead.setText(detailMap.get("RouteID").toString());
                 }
-                // Shows the part of the direction text after the first hyphen
+                // DirectionText is split on every hyphen and element 1 is shown, so "A-B-C" gives
+                // "B". A text without a hyphen is shown whole.
                 ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText("");
                 if (detailMap.get("DirectionText") != null) {
                     String direction = detailMap.get("DirectionText").toString();

@@ -36,7 +36,6 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
     int lastRandomColor=0;
     private int lastVisibleItem,totalItemCount;
     private int overallYScroll;
-    private boolean loading;
     private int itemLayout;
     JsonPost jpl;
     int currPo=0;
@@ -145,8 +144,8 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
                 if(detailMap.get("LineCode")!=null){
                     ((StudentViewHolder) holder).mainhead.setText(detailMap.get("LineCode").toString());
                 }
-                // Only the part of Name after its first hyphen is shown; a Name without one is
-                // shown whole.
+                // Name is split on every hyphen and element 1 is shown, so "A-B-C" gives "B". A Name
+                // without a hyphen is shown whole.
                 if(detailMap.get("Name")!=null){
                     String name=detailMap.get("Name").toString();
                     ((StudentViewHolder) holder).reached_at.setText(name.contains("-") ? name.split("\\-")[1] : name);

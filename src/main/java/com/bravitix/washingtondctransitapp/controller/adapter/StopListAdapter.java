@@ -127,8 +127,6 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
-    private boolean loading;
-
     /**
      * Create new views (invoked by the layout manager)
      *
@@ -379,8 +377,6 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                             ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                         } else if (detailMap.get("LineCode1").toString().equalsIgnoreCase("GR")) {
-
-                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.blue));
 
                             ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 

@@ -43,7 +43,6 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
     private int overallYScroll;
     private int itemLayout;
     int last_randomAndroidColor = 0;
-    private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
     Context context;
     JsonPost jpl;
@@ -186,11 +185,15 @@ public class TripPlansAdapter extends RecyclerView.Adapter implements ConstVaria
                 ((TripPlansAdapter.StudentViewHolder) holder).rlocation.setTag(singleStudent.getMapMain());
                 ((TripPlansAdapter.StudentViewHolder) holder).predictions.setTag(singleStudent.getMapMain());
                 // A missing key empties its field, so a recycled row shows nothing of the row before.
-                if (detailMap.get("Direction") != null) {((TripPlansAdapter.StudentViewHolder) holder).rno.setText(detailMap.get("Direction").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).rno.setText("");}
-                if (detailMap.get("from_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).from.setText(detailMap.get("from_stop_title").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).from.setText("");}
-                if (detailMap.get("to_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).to.setText(detailMap.get("to_stop_title").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).to.setText("");}
+                ((TripPlansAdapter.StudentViewHolder) holder).rno.setText("");
+                ((TripPlansAdapter.StudentViewHolder) holder).from.setText("");
+                ((TripPlansAdapter.StudentViewHolder) holder).to.setText("");
+                ((TripPlansAdapter.StudentViewHolder) holder).datetime.setText("");
+                if (detailMap.get("Direction") != null) {((TripPlansAdapter.StudentViewHolder) holder).rno.setText(detailMap.get("Direction").toString());}
+                if (detailMap.get("from_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).from.setText(detailMap.get("from_stop_title").toString());}
+                if (detailMap.get("to_stop_title") != null) {((TripPlansAdapter.StudentViewHolder) holder).to.setText(detailMap.get("to_stop_title").toString());}
                 // Date and time are shown only when both are present, joined by one space.
-                if ((detailMap.get("plan_date") != null) && detailMap.get("plan_time") != null) {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText(detailMap.get("plan_date").toString()+" "+detailMap.get("plan_time").toString());} else {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText("");}
+                if ((detailMap.get("plan_date") != null) && detailMap.get("plan_time") != null) {((TripPlansAdapter.StudentViewHolder) holder).datetime.setText(detailMap.get("plan_date").toString()+" "+detailMap.get("plan_time").toString());}
 
                 ((TripPlansAdapter.StudentViewHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -97,27 +97,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // if the user set the custom name as home, home make sure there is not already a record set for home
         // if yes, delete the current home record; the delete is undone when the insert fails
         db.beginTransaction();
-        if(place.getCustomName().equalsIgnoreCase("Home"))
-            db.delete(TABLE_PLACE, "custom_sname = ? COLLATE NOCASE", new String[] { "Home" });
+        long place_id;
+        try {
+            if(place.getCustomName().equalsIgnoreCase("Home"))
+                db.delete(TABLE_PLACE, "custom_sname = ? COLLATE NOCASE", new String[] { "Home" });
 
 
-		ContentValues values = new ContentValues();
-        values.put(KEY_PLACE_NAME, place.getName());
-        values.put(KEY_PLACE_CUSTOM_NAME, place.getCustomName());
-        values.put(KEY_PLACE_ADDRESS, place.getAddress());
-        values.put(KEY_PLACE_PROVIDER_ID, place.getId());
-        values.put(KEY_PLACE_LAT, place.getLatLng().latitude);
-        values.put(KEY_PLACE_LON, place.getLatLng().longitude);
-        // Every newly created place starts with 0 taps.
-        values.put(KEY_PLACE_TAPS, 0);
-		values.put(KEY_CREATED_AT, getNowDateTime());
+            ContentValues values = new ContentValues();
+            values.put(KEY_PLACE_NAME, place.getName());
+            values.put(KEY_PLACE_CUSTOM_NAME, place.getCustomName());
+            values.put(KEY_PLACE_ADDRESS, place.getAddress());
+            values.put(KEY_PLACE_PROVIDER_ID, place.getId());
+            values.put(KEY_PLACE_LAT, place.getLatLng().latitude);
+            values.put(KEY_PLACE_LON, place.getLatLng().longitude);
+            // Every newly created place starts with 0 taps.
+            values.put(KEY_PLACE_TAPS, 0);
+            values.put(KEY_CREATED_AT, getNowDateTime());
 
-		// This returns the new row id, or -1 when the insert fails, for example on a duplicate
-		// provider_id.
-		long place_id = db.insert(TABLE_PLACE, null, values);
-		if (place_id != -1)
-			db.setTransactionSuccessful();
-		db.endTransaction();
+            // This returns the new row id, or -1 when the insert fails, for example on a duplicate
+            // provider_id.
+            place_id = db.insert(TABLE_PLACE, null, values);
+            if (place_id != -1)
+                db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 		closeDB();
 
 		return place_id;

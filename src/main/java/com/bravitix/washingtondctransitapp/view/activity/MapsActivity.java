@@ -91,8 +91,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             Utils.e("70", "getExtras : no value");
         }
-        // Only responses with request code 18, the code requestVehicleLocations sends, are handled. A response
-        // must carry "status", and also "data" on success, or toString throws on null.
+        // Only responses with request code 18, the code requestVehicleLocations sends, are handled.
+        // A response must carry "status", and also "data" on success, or toString throws on null.
         jp.setOnEventListener(new MyListener() {
             @Override
             public void callback(final HashMap<String, Object> tmpMap, String dataType, int mode) throws ClassNotFoundException {

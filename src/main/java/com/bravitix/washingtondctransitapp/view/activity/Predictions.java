@@ -242,7 +242,8 @@ public class Predictions extends Activity implements ConstVariable {
 
 
                 } else if (mode == 113) {
-                    // The favourites deleteFavourite (50) reloads: without them the next refresh sets the star again.
+                    // The favourites that deleteFavourite (50) reloads; without them the next refresh
+                    // would set the star again.
                     MainActivity.tagList = (ArrayList<HashMap<String, Object>>) tmpMap.get("taglist");
                 }
 
