@@ -1,5 +1,6 @@
 package com.bravitix.washingtondctransitapp;
 
+import android.Manifest;
 import android.app.*;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class AccountRulesTest extends AppTest {
     @Test
     public void cameraAskedForWhenDenied() throws Exception {
         signedIn("2025550176");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileActivity p = profile();
         tap(p, R.id.iv_profile);
         tap(dialog(R.id.tv_camera), R.id.tv_camera);

@@ -1,11 +1,15 @@
 package com.bravitix.washingtondctransitapp;
 
+import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.*;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.*;
 import java.time.Duration;
 import java.util.*;
@@ -123,9 +131,10 @@ public class AccountTest extends AppTest {
     public void profile() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA");
-        shadowOf((LocationManager) ctx().getSystemService("location")).setLastKnownLocation("gps", new Location("gps"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                new Location(LocationManager.GPS_PROVIDER));
         Address ad = new Address(null);
         ad.setLocality("Washington");
         ad.setAdminArea("District of Columbia");
@@ -167,7 +176,7 @@ public class AccountTest extends AppTest {
                 + "United States|GWU,Foggy Bottom,Washington|2025550151|", saved);
         // the uploaded picture is served where fn_setUserProfile loads it from
         String pic = Settings.IMAGE_URL + u.get("profile_pic_url") + u.get("profile_pic");
-        assertEquals(200, ((HttpURLConnection) new URL(pic).openConnection()).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(pic).openConnection()).getResponseCode());
         tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
         assertTrue(a.isFinishing());
     }
@@ -176,15 +185,15 @@ public class AccountTest extends AppTest {
     public static class Gallery extends ContentProvider {
         static String path;
         public boolean onCreate() { return true; }
-        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
             c.addRow(new Object[]{path});
             return c;
         }
-        public String getType(android.net.Uri u) { return "image/jpeg"; }
-        public android.net.Uri insert(android.net.Uri u, ContentValues v) { return null; }
-        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        public int update(android.net.Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -192,21 +201,21 @@ public class AccountTest extends AppTest {
     public void galleryPicture() throws Exception {
         ProfileActivity.uri = null;
         Map<String, Object> u = signedIn("2025550171");
-        java.io.File f = new java.io.File(ctx().getCacheDir(), "pick.jpg");
-        try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) {
+        File f = new File(ctx().getCacheDir(), "pick.jpg");
+        try (FileOutputStream os = new FileOutputStream(f)) {
             Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             green.eraseColor(Color.GREEN);
             green.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         Gallery.path = f.getPath();
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
         tap(a, R.id.iv_profile);
         tap(dialog(R.id.tv_gallery), R.id.tv_gallery);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://test.gallery/1")));
+                new Intent().setData(Uri.parse("content://test.gallery/1")));
         type(a, R.id.et_name, "Bo Day");
         type(a, R.id.et_email, "bo@example.com");
         tap(a, R.id.tv_save);
@@ -232,11 +241,11 @@ public class AccountTest extends AppTest {
         Map<String, Object> u = signedIn("2025550177");
         Gallery.path = null;
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
-        android.net.Uri item = android.net.Uri.parse("content://test.gallery/2");
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Uri item = Uri.parse("content://test.gallery/2");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(ctx().getContentResolver()).registerInputStream(item, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(ctx().getContentResolver()).registerInputStream(item, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> text(a, R.id.tv_verify).equals("Verified"));
         tap(a, R.id.iv_profile);

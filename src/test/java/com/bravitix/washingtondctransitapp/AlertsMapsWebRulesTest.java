@@ -17,10 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import static com.bravitix.washingtondctransitapp.AlertsMapsWebTest.bg;
 import static com.bravitix.washingtondctransitapp.AlertsMapsWebTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,14 +33,11 @@ public class AlertsMapsWebRulesTest extends AppTest {
         Application c = RuntimeEnvironment.getApplication();
         // A row without DateUpdated hides its date view.
         List<GlobalModel> rows = new ArrayList<>();
-        HashMap<String, Object> m = new HashMap<>();
-        m.put("Description", "No date");
-        rows.add(new GlobalModel(m, 1));
+        rows.add(new GlobalModel(map("Description", "No date"), 1));
         RecyclerView rv = new RecyclerView(c);
         rv.setLayoutManager(new LinearLayoutManager(c));
         rv.setAdapter(new AlertTTCAdapter(c, rows, rv, R.layout.alert_item, 1, null));
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000);
-        assertEquals("No date\n", texts(rv));
+        assertEquals("No date\n", texts(lay(rv)));
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.date).getVisibility());
     }
 
@@ -53,8 +48,8 @@ public class AlertsMapsWebRulesTest extends AppTest {
         // The subway tab only recolours: the map shown stays with its page.
         a.findViewById(R.id.subwaym).performClick();
         assertEquals("metro.pdf", shown(a).getArguments().getString("page"));
-        assertEquals(red, bg(a, R.id.subwaym));
-        assertEquals(accent, bg(a, R.id.servicem));
+        assertEquals(red, bg(a.findViewById(R.id.subwaym)));
+        assertEquals(accent, bg(a.findViewById(R.id.servicem)));
         // Back returns to the page shown before; Home closes the maps.
         a.findViewById(R.id.systemm).performClick();
         shown(a);

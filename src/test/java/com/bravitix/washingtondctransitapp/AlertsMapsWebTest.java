@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -46,12 +44,8 @@ public class AlertsMapsWebTest extends AppTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static int bg(AppCompatActivity a, int id) {
-        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
-    }
-
     static Fragment shown(AppCompatActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
@@ -59,8 +53,7 @@ public class AlertsMapsWebTest extends AppTest {
     static String alerts(AppCompatActivity a) {
         final RecyclerView rv = shown(a).getView().findViewById(R.id.rv_alerts);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 5000);
-        return texts(rv);
+        return texts(lay(rv));
     }
 
     @Test
@@ -74,10 +67,10 @@ public class AlertsMapsWebTest extends AppTest {
         assertTrue(shown(a) instanceof BusAlertsFragment);
         String bus = alerts(a);
         assertTrue(bus, bus.matches("(?s)Delay\nDue to traffic congestion.*\n" + DATE + "\nDetour\nRoutes X2 and 32.*\n" + DATE + "\n"));
-        assertEquals(red, bg(a, R.id.closure_alert));
-        assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a, R.id.service_alert));
+        assertEquals(red, bg(a.findViewById(R.id.closure_alert)));
+        assertEquals(a.getResources().getColor(R.color.colorAccent), bg(a.findViewById(R.id.service_alert)));
         a.findViewById(R.id.service_alert).performClick();
-        assertEquals(red, bg(a, R.id.service_alert));
+        assertEquals(red, bg(a.findViewById(R.id.service_alert)));
         // Back steps through the tab choices to the first screen, then closes.
         a.onBackPressed();
         assertTrue(shown(a) instanceof BusAlertsFragment);

@@ -1,6 +1,7 @@
 package com.bravitix.washingtondctransitapp;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,18 @@ public abstract class AppTest {
         return v;
     }
 
+    /** The colour of v's plain colour background. */
+    static int bg(View v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** A map of the given keys and values, in pairs. */
+    static HashMap<String, Object> map(Object... kv) {
+        HashMap<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     /** A new server user with a token, stored on the phone as a sign-in stores it. */
     static Map<String, Object> signedIn(String phone) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -70,12 +84,15 @@ public abstract class AppTest {
         return u;
     }
 
+    /** Runs the main looper until its queue is empty. */
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
     /** Runs the main looper until the condition holds (network replies arrive on it). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (Boolean.TRUE.equals(condition.call())) return;
                 Thread.sleep(20);
             }

@@ -1,6 +1,5 @@
 package com.bravitix.washingtondctransitapp;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -31,13 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeStationsPredictionsTest extends AppTest {
 
     static String rows(RecyclerView rv) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        return texts(rv);
-    }
-
-    static int bg(View v) {
-        return ((ColorDrawable) v.getBackground()).getColor();
+        return texts(lay(rv));
     }
 
     /** The GoogleMap of the map tab's MapView. */
@@ -52,7 +45,7 @@ public class HomeStationsPredictionsTest extends AppTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView rv = a.findViewById(R.id.notification_recycle);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11);
-        rows(rv);
+        lay(rv);
         return a;
     }
 
@@ -96,7 +89,7 @@ public class HomeStationsPredictionsTest extends AppTest {
         assertEquals(all, rows(list));
 
         ((TabLayout) m.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, pager.getCurrentItem());
         GoogleMap map = googleMap(pager.getChildAt(1));
         assertEquals(8, map.getMarkers().size());
@@ -107,7 +100,7 @@ public class HomeStationsPredictionsTest extends AppTest {
     static Predictions metroCenter() {
         MetroTrainStation m = redLine();
         RecyclerView list = ((ViewPager) m.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.notification_recycle);
-        rows(list);
+        lay(list);
         list.getChildAt(3).performClick();
         return Robolectric.buildActivity(Predictions.class, shadowOf(m).getNextStartedActivity()).setup().get();
     }
@@ -130,7 +123,7 @@ public class HomeStationsPredictionsTest extends AppTest {
         Field f = ServiceGenerator.class.getDeclaredField("httpClient");
         f.setAccessible(true);
         waitFor(() -> ((OkHttpClient) f.get(null)).dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         final Object shown = field(p, "mNotificatonAdapter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(() -> field(p, "mNotificatonAdapter") != shown);

@@ -2,7 +2,6 @@ package com.bravitix.washingtondctransitapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
-import static com.bravitix.washingtondctransitapp.HomeStationsPredictionsTest.bg;
 import static com.bravitix.washingtondctransitapp.HomeStationsPredictionsTest.googleMap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of the home list, lines and stations: search modes, line colours. */
 public class LineRulesTest extends AppTest {
@@ -41,12 +38,6 @@ public class LineRulesTest extends AppTest {
     public void jsonPost() {
         c = RuntimeEnvironment.getApplication();
         jp = new JsonPost(c);
-    }
-
-    static HashMap<String, Object> map(Object... kv) {
-        HashMap<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     int color(int res) { return c.getResources().getColor(res); }
@@ -79,7 +70,7 @@ public class LineRulesTest extends AppTest {
         jp.textWatcher(e6, 6, null, from);
         for (Object[] et : new Object[][]{{e1, "m"}, {e1, " "}, {e14, "b"}, {e14, ""}, {e6, "metro"}})
             ((EditText) et[0]).setText((String) et[1]);
-        // without a list mode 1 sends data null; other modes send nothing
+        // mode 1 without a list sends data null, 14 sends the matches, other modes (6) send nothing
         assertEquals(asList("1 searched null", "1 local null", "14 searched [{Name=Bethesda}]", "14 local null"), calls);
     }
 
@@ -132,7 +123,7 @@ public class LineRulesTest extends AppTest {
                 map("DirectionText", " Two ", "Name", "Ignored", "LineCode1", "GR", "Lat", 38.8, "Lon", -77.1),
                 map("StopName", "Three", "LineCode1", "XX")));
         ((TabLayout) m.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GoogleMap map = googleMap(((ViewPager) m.findViewById(R.id.pager)).getChildAt(1));
         List<Marker> mk = map.getMarkers();
         // title: DirectionText, then Name, then StopName; a station without Code keeps the one before's snippet
@@ -149,7 +140,7 @@ public class LineRulesTest extends AppTest {
                 map("Name", "Two", "Lat", 38.9, "Lon", -77.0, "Code", "X2"),
                 map("StopName", "Three", "Lat", 38.8, "Lon", -77.1, "Code", "X3")));
         ((TabLayout) m.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GoogleMap map = googleMap(((ViewPager) m.findViewById(R.id.pager)).getChildAt(1));
         // a station without Lat/Lon before any with them is not drawn; a Code without Name shows alone
         List<Marker> mk = map.getMarkers();

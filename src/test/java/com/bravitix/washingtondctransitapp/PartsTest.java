@@ -93,8 +93,7 @@ public class PartsTest extends AppTest {
 
     static RecyclerView list(RecyclerView.Adapter ad, RecyclerView rv) {
         rv.setAdapter(ad);
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 3000);
-        return rv;
+        return lay(rv);
     }
 
     RecyclerView rv() {
@@ -104,9 +103,7 @@ public class PartsTest extends AppTest {
     }
 
     static GlobalModel row(Object... kv) {
-        HashMap<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return new GlobalModel(m, 0);
+        return new GlobalModel(map(kv), 0);
     }
 
     /** The texts of one holder bound again and again, as a scrolled list recycles it, to the given rows. */
@@ -136,7 +133,7 @@ public class PartsTest extends AppTest {
         // the route's directions, from jRouteDetails, in the picker
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_options) != null);
         RecyclerView o = ShadowDialog.getLatestDialog().findViewById(R.id.rv_options);
-        String options = texts(list(o.getAdapter(), o));
+        String options = texts(lay(o));
         assertTrue(options, options.contains("SILVER SPRING STATION") && options.contains("ARCHIVES"));
         assertTrue(texts(stop.getWindow().getDecorView()).startsWith("Home\n70\n")); // its title
         // a home route row recycled for a route whose name has no hyphen shows and opens that route
@@ -188,10 +185,8 @@ public class PartsTest extends AppTest {
         ((Map<String, byte[]>) field(app, "files")).put("note.txt", "Not JSON".getBytes("UTF-8"));
         // a reply other than success comes as null, and so does a first reply that is not JSON
         for (String[] call : new String[][]{{"uploads/note.txt", key}, {"upload", key}, {"upload", "wrong"}}) {
-            HashMap<String, Object> param = new HashMap<>();
-            param.put("url", call[0]); param.put("baseurl", Settings.BASE_URL); param.put("api_key", call[1]);
             got.clear();
-            jp.uploadFile(f, null, param, 3);
+            jp.uploadFile(f, null, map("url", call[0], "baseurl", Settings.BASE_URL, "api_key", call[1]), 3);
             waitFor(() -> got.size() == 2);
             seen += got.get(0) + "=" + (got.get(1) == null ? null : ((Map) got.get(1)).get("data")) + " ";
         }

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.*;
 
-import static com.bravitix.washingtondctransitapp.LineRulesTest.map;
 import static org.junit.Assert.*;
 
 /** JsonPost.doOperation against an echo server on 127.0.0.1: what is sent, which replies reach the listener, the status. */

@@ -1,5 +1,6 @@
 package com.bravitix.washingtondctransitapp;
 
+import android.app.ProgressDialog;
 import android.content.*;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +41,7 @@ public class RouteStopsVehicleTest extends AppTest {
     /** The latest dialog's views once it shows (not a "Loading" one). */
     static View dialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return lay(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
@@ -60,7 +61,7 @@ public class RouteStopsVehicleTest extends AppTest {
     /** Opens a MainActivity tab; returns the fragment's view. */
     static View tab(MainActivity m, int id) {
         m.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return m.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
@@ -83,7 +84,7 @@ public class RouteStopsVehicleTest extends AppTest {
         StopListFragment.route_search.setText("georgia");
         assertEquals(3, rv.getAdapter().getItemCount());
         ((TabLayout) s.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GoogleMap map = (GoogleMap) field(s.getSupportFragmentManager().getFragments().get(1), "mGoogleMap");
         assertEquals(6, map.getMarkers().size());
         assertEquals("Stop ID : 6000950 :- End Point", map.getMarkers().get(5).getSnippet());

@@ -2,7 +2,6 @@ package com.bravitix.washingtondctransitapp;
 
 import android.content.*;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -60,9 +59,7 @@ public class StopRulesTest extends AppTest {
     public void eachStopListKeepsItsMode() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         JsonPost jp = new JsonPost(m);
-        HashMap<String, Object> stop = new HashMap<>();
-        stop.put("StopID", "1002310");
-        StopListAdapter recents = new StopListAdapter(m, Arrays.asList(new GlobalModel(stop, 1)), new RecyclerView(m), R.layout.stoplist_item, 3, jp);
+        StopListAdapter recents = new StopListAdapter(m, Arrays.asList(new GlobalModel(map("StopID", "1002310"), 1)), new RecyclerView(m), R.layout.stoplist_item, 3, jp);
         new StopListAdapter(m, new ArrayList<GlobalModel>(), new RecyclerView(m), R.layout.train_list_item, 5, jp); // a line's stations, opened meanwhile
         // a recents row made afterwards is still a recents row: it opens its stop and its icon deletes it
         RecyclerView.ViewHolder h = recents.onCreateViewHolder(new FrameLayout(m), 1);
@@ -81,7 +78,7 @@ public class StopRulesTest extends AppTest {
                 + "{'StopID':'12','Lat':38.9,'Lon':-77.0},{'StopID':'13','Lat':38.8,'Lon':-77.1}]},'Direction1':null}", 4);
         assertTrue(tap(dialog(), "EAST"));
         ((TabLayout) s.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GoogleMap map = (GoogleMap) field(s.getSupportFragmentManager().getFragments().get(1), "mGoogleMap");
         // stop 11 has no Lat/Lon and nothing before it has: it is not drawn
         assertEquals(2, map.getMarkers().size());

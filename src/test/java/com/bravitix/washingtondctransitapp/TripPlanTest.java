@@ -3,7 +3,6 @@ package com.bravitix.washingtondctransitapp;
 import android.app.*;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,9 +23,8 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The trip planner tab, saved trip plans with their map and predictions, reminders. */
 public class TripPlanTest extends AppTest {
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Rows of the options dialog on top (Utils.alertBoxOptions). */
     static RecyclerView options() { return lay((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_options)); }
@@ -89,14 +87,10 @@ public class TripPlanTest extends AppTest {
     @Test
     public void savedPlansMapPredictionsDelete() throws Exception {
         JsonPost jp = new JsonPost(RuntimeEnvironment.getApplication());
-        for (String date : new String[]{today(), "1999-0-1"}) {
-            HashMap<String, Object> p = new HashMap<>();
-            String[] kv = {"route_tag", "70", "Direction", "NORTH", "direction_tag", "70_0", "from_stop_title", "7TH ST NW + H ST NW",
+        for (String date : new String[]{today(), "1999-0-1"})
+            jp.insertTripPlan(map("route_tag", "70", "Direction", "NORTH", "direction_tag", "70_0", "from_stop_title", "7TH ST NW + H ST NW",
                     "from_stop_tag", "1001467", "from_lat", "38.89952", "from_long", "-77.02193", "to_stop_title", "UPSHUR",
-                    "to_lat", "38.94181", "to_long", "-77.02541", "plan_date", date, "plan_time", "08:15"};
-            for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-            jp.insertTripPlan(p, 0);
-        }
+                    "to_lat", "38.94181", "to_long", "-77.02541", "plan_date", date, "plan_time", "08:15"), 0);
         TripPlans plans = Robolectric.buildActivity(TripPlans.class).setup().get();
         RecyclerView rv = lay((RecyclerView) plans.findViewById(R.id.rv_allnotify));
         assertEquals("NORTH\n7TH ST NW + H ST NW\nUPSHUR\n" + today() + " 08:15\nPredictions\n", texts(rv));

@@ -20,8 +20,8 @@ import java.util.*;
 
 import static com.bravitix.washingtondctransitapp.TripPlanTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
+/** The rules of the trip planner: directions in order, to-stops after from, an unknown route, leaving before the directions arrive, a lowercase direction tag. */
 public class TripRulesTest extends AppTest {
 
     @Test
@@ -48,9 +48,7 @@ public class TripRulesTest extends AppTest {
         assertEquals("70_1 1003128 38.94199 1002564", t.get("direction_tag") + " " + t.get("from_stop_tag") + " " + t.get("from_lat") + " " + t.get("to_stop_tag"));
 
         // A route the server does not know: no directions, the old stops gone.
-        HashMap<String, Object> bad = new HashMap<>();
-        bad.put("RouteID", "ZZ"); bad.put("DirectionText", "ZZ");
-        a.menuItemsWiS.add(bad);
+        a.menuItemsWiS.add(map("RouteID", "ZZ", "DirectionText", "ZZ"));
         a.findViewById(R.id.route).performClick();
         final Dialog routes = ShadowDialog.getLatestDialog();
         tap(a.menuItemsWiS.size() - 1);
